@@ -1,0 +1,6 @@
+package com.dradator.sqseller.utils;
+
+public class Account {
+
+    public String mchId;
+}
