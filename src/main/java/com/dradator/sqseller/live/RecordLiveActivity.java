@@ -211,6 +211,8 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
         mDrawerLayout = findViewById(R.id.drawerLayout);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mLiveDrawer = (LiveDrawer) getSupportFragmentManager().findFragmentById(R.id.liveDrawer);
+        mLiveDrawer.bindDrawer(mDrawerLayout);
+        mLiveDrawer.setLiveId(mLiveEntity.id);
         mVideoView = findViewById(R.id.video_view);
         mInteractLayer = findViewById(R.id.interact_layer_layout);
         mSwipeAnimation = new TCSwipeAnimationController(this);
@@ -320,7 +322,7 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
         mTXPushConfig.setVideoEncodeGop(1);//视频关键帧间隔为1
 
         //初始化推流器插件
-        mTXLivePusher.setBeautyFilter(mBeautyParams.mBeautyProgress, mBeautyParams.mWhiteProgress, mBeautyParams.mRuddyProgress, mBeautyParams.mRuddyProgress);
+        mTXLivePusher.setBeautyFilter(mBeautyParams.mBeautyStyle, mBeautyParams.mBeautyProgress, mBeautyParams.mWhiteProgress, mBeautyParams.mRuddyProgress);
         mTXLivePusher.setMirror(true);
         mTXLivePusher.setVideoQuality(2, YmatouEnvironment.adjustBitrate(), YmatouEnvironment.adjustResolution());
 
@@ -338,6 +340,8 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
         findViewById(R.id.start_record_layout).setVisibility(View.GONE);
         mLiveRoomChat.setVisibility(View.VISIBLE);
         flag = 1;
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        mLiveDrawer.showGuideLayer(mDrawerLayout);
         buriedPoint("enter");
     }
 
@@ -574,7 +578,7 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
             return;
         }
         try {
-            entity.pushUrl = DesUtils.decrypt(entity.pushUrl, "DES_KEY_PLACEHOLDER", "DES_IV_PLACEHOLDER");
+            entity.pushUrl = DesUtils.decrypt(entity.pushUrl, DesUtils.DES_KEY_STRING, DesUtils.DES_IVPARAMETER);
         } catch (Exception e) {
             GlobalUtil.shortToast("推流地址解析失败！");
             return;

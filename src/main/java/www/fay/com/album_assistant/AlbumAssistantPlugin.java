@@ -41,8 +41,9 @@ public class AlbumAssistantPlugin implements MethodChannel.MethodCallHandler {
     if (call.method.equals("getPlatformVersion")) {
       result.success("Android " + Build.VERSION.RELEASE);
     } else if (call.method.equals("saveImages")) {
-      // When "files" is absent, no result is ever sent and the Dart call stays pending.
-      if (call.argument("files") != null) {
+      if (call.argument("files") == null) {
+        result.success(false);
+      } else {
         FileUtil.savePictures(activity, sproductCodes, call.<List<byte[]>>argument("files"), new FileUtil.OnSavePictureListener() {
           @Override
           public void onSuccess(List<String> filePaths) {
@@ -57,7 +58,9 @@ public class AlbumAssistantPlugin implements MethodChannel.MethodCallHandler {
       }
     } else if (call.method.equals("shareToTimeline")) {
       final String text = call.argument("text");
-      if (call.argument("files") != null) {
+      if (call.argument("files") == null) {
+        result.success(false);
+      } else {
         FileUtil.savePictures(activity, sproductCodes, call.<List<byte[]>>argument("files"), new FileUtil.OnSavePictureListener() {
           @Override
           public void onSuccess(List<String> filePaths) {
@@ -83,8 +86,8 @@ public class AlbumAssistantPlugin implements MethodChannel.MethodCallHandler {
         });
       }
     } else if (call.method.equals("clearAlbum")) {
-      // This branch never calls result, so the Dart future for "clearAlbum" does not complete.
-      WXShareMultiImageHelper.clearTmpFile(activity);
+      FileUtil.clearTmpFile(activity);
+      result.success(null);
     } else {
       result.notImplemented();
     }

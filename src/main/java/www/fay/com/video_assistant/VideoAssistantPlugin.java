@@ -32,8 +32,9 @@ public class VideoAssistantPlugin implements MethodChannel.MethodCallHandler {
     if (call.method.equals("getPlatformVersion")) {
       result.success("Android " + Build.VERSION.RELEASE);
     } else if (call.method.equals("uploadVideo")) {
-      // When videoUrl is missing, no result is sent and the Dart call never completes.
-      if (call.argument("videoUrl") != null) {
+      if (call.argument("videoUrl") == null) {
+          result.error("error", "视频地址为空", null);
+      } else {
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

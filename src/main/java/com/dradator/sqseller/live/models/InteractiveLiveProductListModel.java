@@ -7,4 +7,5 @@ import java.util.List;
  */
 public class InteractiveLiveProductListModel {
     public List<InteractiveLiveProduct> productList;
+    public String serverTime;
 }

@@ -10,6 +10,8 @@ import com.dradator.sqseller.R;
 import com.dradator.sqseller.live.SampleDrawerListener;
 import com.dradator.sqseller.utils.SpKit;
 
+import java.lang.reflect.Method;
+
 /**
  * Drawer 的引导行为类
  */
@@ -91,7 +93,14 @@ public final class GuideLiveDrawer {
     }
 
     private static boolean invokeMoveDrawerToOffset(View drawerLayout, View drawerView, float xOffset) {
-        return true;
+        try {
+            Method method = DrawerLayout.class.getDeclaredMethod("moveDrawerToOffset", View.class, float.class);
+            method.setAccessible(true);
+            method.invoke(drawerLayout, drawerView, xOffset);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static void invokeOpenState(View v) {

@@ -56,6 +56,10 @@ public class LiveRoomChatView extends FrameLayout {
 
         mChatAdapter = new ChatRoomAdapter(context);
         mChatListView.setAdapter(mChatAdapter);
+        mChatListView.setOnItemLongClickListener((parent, view, position, id) -> {
+            silenceMember(view, mChatAdapter.getItem(position));
+            return true;
+        });
 
         mActionAdapter = new LiveRoomActionAdapter(context);
         mActionListView.setAdapter(mActionAdapter);

@@ -1,0 +1,5 @@
+package com.dradator.sqseller.common;
+
+public interface CallHandler {
+    void handle();
+}

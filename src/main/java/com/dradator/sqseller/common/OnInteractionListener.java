@@ -1,0 +1,5 @@
+package com.dradator.sqseller.common;
+
+public interface OnInteractionListener<T> {
+    void onInteraction(T param);
+}

@@ -1,0 +1,6 @@
+// Stands in for COS's transfer state listener.
+package com.tencent.cos.xml.transfer;
+
+public interface TransferStateListener {
+    void onStateChanged(TransferState state);
+}
