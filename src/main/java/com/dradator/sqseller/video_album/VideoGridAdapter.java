@@ -74,9 +74,9 @@ public class VideoGridAdapter extends BasicAdapter<VideoEntity> {
     public static String timeParse(long duration) {
         String time = "";
 
-        long minute = duration / 60000;
+        long minute = Math.round(duration / 1000f) / 60;
 
-        long second = Math.round((float) (duration % 60000) / 1000);
+        long second = Math.round(duration / 1000f) % 60;
 
         if (minute < 10) {
             time += "0";
