@@ -18,6 +18,7 @@ import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,8 +142,8 @@ public class ReportLiveFaulter {
     }
 
     /**
-     * Reads the last entry from the log directory listing; returns "" when there are no files and
-     * null on any error.
+     * Reads the most recently modified file of the log directory; returns "" when there are no
+     * files and null on any error.
      */
     public static String readRecentLog() {
         try {
@@ -152,6 +153,7 @@ public class ReportLiveFaulter {
             if (files == null || files.length == 0) {
                 return "";
             }
+            Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             File recent = files[files.length - 1];
             long length = recent.length();
             // At most the final 500 KB is read, e.g. a 600 KB file starts at byte 102400.
