@@ -178,16 +178,16 @@ public class InteractiveLiveProduct implements Serializable, Cloneable, Comparab
     public int compareTo(@NonNull InteractiveLiveProduct o) {
         //o代表新产品，以如下顺序优先排列：1.置顶 2.秒杀 3.-1：老机制（商品序号越大序越前）
 
-        if (o.topProduct) {
-            return 1;
+        if (o.topProduct != topProduct) {
+            return o.topProduct ? 1 : -1;
         }
 
-        if (o.hasSeckilling()) {
-            return 1;
+        if (o.hasSeckilling() != hasSeckilling()) {
+            return o.hasSeckilling() ? 1 : -1;
         }
 
-        if (!o.getSkList().isEmpty()) {
-            return 1;
+        if (o.getSkList().isEmpty() != getSkList().isEmpty()) {
+            return o.getSkList().isEmpty() ? -1 : 1;
         }
 
         if (o.productNo > this.productNo) return 1;
