@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.StringReader;
 import java.lang.reflect.Method;
@@ -51,12 +48,7 @@ public class LiveDrawerTest {
     public void openRoom() throws Exception {
         server = TestHost.startServer();
         TestHost.signIn("u1", "m1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordLiveActivity.open(host, "1001");
-        TestHost.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        room = Robolectric.buildActivity(RecordLiveActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        TestHost.waitFor(() -> room.findViewById(R.id.start_record_button).isEnabled());
+        room = TestHost.openRoom(TestHost.roomIntent("1001")).get();
         drawer = room.findViewById(R.id.drawerLayout);
         drawerView = room.findViewById(R.id.liveDrawer);
     }

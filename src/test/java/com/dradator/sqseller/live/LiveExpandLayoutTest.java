@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +51,7 @@ public class LiveExpandLayoutTest {
     public void openRoom() throws Exception {
         server = TestHost.startServer();
         TestHost.signIn("u1", "m1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordLiveActivity.open(host, "1001");
-        TestHost.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        room = Robolectric.buildActivity(RecordLiveActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        TestHost.waitFor(() -> room.findViewById(R.id.start_record_button).isEnabled());
+        room = TestHost.openRoom(TestHost.roomIntent("1001")).get();
         list = room.findViewById(R.id.list_view);
     }
 

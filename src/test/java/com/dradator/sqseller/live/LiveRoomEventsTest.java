@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,17 +69,13 @@ public class LiveRoomEventsTest {
     public void openRoom() throws Exception {
         server = TestHost.startServer();
         TestHost.signIn("u1", "m1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordLiveActivity.open(host, "1001", true);
-        TestHost.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent intent = TestHost.roomIntent("1001");
         group = ((InteractiveLiveEntity) intent.getSerializableExtra("data://RESULT_DATA")).groupId;
         TIMManager.getInstance().deleteConversation(TIMConversationType.Group, group);
         TIMServer.deliver(group, "v0", line("v0", 1, "早"));
         shadowOf(Looper.getMainLooper()).idle();
-        controller = Robolectric.buildActivity(RecordLiveActivity.class, intent).setup();
+        controller = TestHost.openRoom(intent);
         room = controller.get();
-        TestHost.waitFor(() -> room.findViewById(R.id.start_record_button).isEnabled());
     }
 
     @After

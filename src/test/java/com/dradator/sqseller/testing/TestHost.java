@@ -2,11 +2,21 @@ package com.dradator.sqseller.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dradator.sqseller.R;
 
 import com.dradator.sqseller.common.EnvironmentEntity;
 import com.dradator.sqseller.common.YmatouEnvironment;
+import com.dradator.sqseller.live.RecordLiveActivity;
 import com.dradator.sqseller.utils.SpKit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -49,5 +59,22 @@ public final class TestHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The intent RecordLiveActivity.open starts for a room of the stand-in; permissions granted. */
+    public static Intent roomIntent(String liveId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordLiveActivity.open(host, liveId);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    /** Builds the room from that intent and waits for its IM login. */
+    public static ActivityController<RecordLiveActivity> openRoom(Intent intent) {
+        ActivityController<RecordLiveActivity> room = Robolectric.buildActivity(RecordLiveActivity.class, intent).setup();
+        waitFor(() -> room.get().findViewById(R.id.start_record_button).isEnabled());
+        return room;
     }
 }

@@ -158,11 +158,8 @@ public class LiveRoomWidgetsTest {
     }
 
     private RecordLiveActivity open(InteractiveLiveEntity e) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordLiveActivity.class).putExtra("data://RESULT_DATA", e);
-        controller = Robolectric.buildActivity(RecordLiveActivity.class, intent).setup();
-        RecordLiveActivity room = controller.get();
-        TestHost.waitFor(() -> room.findViewById(R.id.start_record_button).isEnabled());
-        return room;
+        controller = TestHost.openRoom(new Intent(RuntimeEnvironment.getApplication(), RecordLiveActivity.class).putExtra("data://RESULT_DATA", e));
+        return controller.get();
     }
 
     // A room event from the IM server to this room's group (ASCII, as the app decodes with the default charset).
