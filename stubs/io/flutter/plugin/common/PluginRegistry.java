@@ -2,15 +2,12 @@
 package io.flutter.plugin.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 public interface PluginRegistry {
 
     interface Registrar {
         Activity activity();
-
-        Context context();
 
         BinaryMessenger messenger();
 

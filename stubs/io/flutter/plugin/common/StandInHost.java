@@ -2,7 +2,6 @@
 package io.flutter.plugin.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -22,11 +21,6 @@ public class StandInHost implements PluginRegistry.Registrar, BinaryMessenger {
     @Override
     public Activity activity() {
         return activity;
-    }
-
-    @Override
-    public Context context() {
-        return activity.getApplicationContext();
     }
 
     @Override

@@ -148,6 +148,7 @@ public class RecordLiveActivityTest {
     public void beautySlidersSetThePusherAndAreKeptForTheNextPanel() {
         RecordLiveActivity room = open(entity("1001", 0));
         TXLivePusher pusher = room.mTXLivePusher;
+        assertEquals("0 3 3 0", pusher.getBeautyStyle() + " " + pusher.getBeautyLevel() + " " + pusher.getWhitenessLevel() + " " + pusher.getRuddyLevel());
         room.findViewById(R.id.beauty_button).performClick();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
