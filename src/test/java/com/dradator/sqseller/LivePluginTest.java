@@ -17,6 +17,7 @@ import com.dradator.sqseller.common.YmatouEnvironment;
 import com.dradator.sqseller.live.RecordLiveActivity;
 import com.dradator.sqseller.live.models.InteractiveLiveEntity;
 import com.dradator.sqseller.testing.MediaHost;
+import com.dradator.sqseller.testing.Reply;
 import com.dradator.sqseller.testing.TestHost;
 import com.dradator.sqseller.utils.DesUtils;
 import com.dradator.sqseller.video_album.VideoAlbumActivity;
@@ -37,7 +38,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandInHost;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -45,12 +45,7 @@ import sellerapi.SellerApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePluginTest {
-    private final Object[] reply = {"none"};
-    private final MethodChannel.Result result = new MethodChannel.Result() {
-        public void success(Object r) { reply[0] = r; }
-        public void error(String c, String m, Object d) { reply[0] = "error " + m; }
-        public void notImplemented() { reply[0] = "notImplemented"; }
-    };
+    private final Reply reply = new Reply();
     private Activity host;
     private StandInHost registrar;
     private SellerApiServer server;
@@ -87,7 +82,7 @@ public class LivePluginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_view).performClick();
         TestHost.waitFor(room::isFinishing);
         registrar.dispatchActivityResult(started.requestCode, shadowOf(room).getResultCode(), shadowOf(room).getResultIntent());
-        assertEquals("1001", reply[0]);
+        assertEquals("1001", reply.value);
         // Without couponEnable the room offers coupons.
         assertTrue(openLive("1001", null).intent.getBooleanExtra("COUPONENABLE", false));
     }
@@ -109,7 +104,7 @@ public class LivePluginTest {
         for (int i = 0; i < toasts.length; i++) {
             Map<String, Object> args = new HashMap<>();
             args.put("liveId", "7");
-            registrar.invoke("live_plugin", "openLive", args, result);
+            registrar.invoke("live_plugin", "openLive", args, reply);
             final int shown = i + 1;
             TestHost.waitFor(() -> ShadowToast.shownToastCount() == shown);
             assertEquals(toasts[i], ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
@@ -139,7 +134,7 @@ public class LivePluginTest {
         assertEquals("暂不支持上传60秒以上的视频", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(clipItem, 1, 1);
         replyFrom((Activity) grid.getContext());
-        Map<?, ?> picked = (Map<?, ?>) reply[0];
+        Map<?, ?> picked = (Map<?, ?>) reply.value;
         assertEquals(clip.getPath(), picked.get("path"));
         assertEquals(15000L, picked.get("duration"));
         assertEquals(clip.length(), picked.get("size"));
@@ -149,20 +144,20 @@ public class LivePluginTest {
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.grayLayer).getVisibility());
         ((Activity) grid.getContext()).findViewById(R.id.back_button).performClick();
         replyFrom((Activity) grid.getContext());
-        assertNull(reply[0]);
+        assertNull(reply.value);
     }
 
     private IntentForResult openLive(String liveId, Boolean couponEnable) {
         Map<String, Object> args = new HashMap<>();
         args.put("liveId", liveId);
         if (couponEnable != null) args.put("couponEnable", couponEnable);
-        registrar.invoke("live_plugin", "openLive", args, result);
+        registrar.invoke("live_plugin", "openLive", args, reply);
         TestHost.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         return shadowOf(host).getNextStartedActivityForResult();
     }
 
     private GridView pickerGrid(Map<String, Object> args) {
-        registrar.invoke("live_plugin", "selectVideo", args, result);
+        registrar.invoke("live_plugin", "selectVideo", args, reply);
         IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         pickerRequest = started.requestCode;
         VideoAlbumActivity picker = Robolectric.buildActivity(VideoAlbumActivity.class, started.intent).setup().get();

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dradator.sqseller.R;
-import com.dradator.sqseller.common.EnvironmentEntity;
-import com.dradator.sqseller.common.YmatouEnvironment;
 import com.dradator.sqseller.live.widget.LiveDrawer;
 import com.dradator.sqseller.testing.TestHost;
 
@@ -71,18 +69,18 @@ public class LiveDrawerTest {
         assertEquals("2", ((TextView) first.findViewById(R.id.tvIndex)).getText().toString());
 
         none = SellerApiServer.start(new StringReader("{\"rooms\":[]}"));
-        point(none);
+        TestHost.point(none);
         drawer.openDrawer(drawerView, false);
         assertEquals(View.VISIBLE, room.findViewById(R.id.refresh_lay).getVisibility());
         pull(room.findViewById(R.id.refresh_lay));
         TestHost.waitFor(() -> "直播间不存在\n点击重试".equals(page()));
-        point(server);
+        TestHost.point(server);
         clickPage();
         TestHost.waitFor(() -> page() == null && hits.getCount() == 3);
 
         drawer.closeDrawer(drawerView, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
-        point(none);
+        TestHost.point(none);
         drawer.openDrawer(drawerView, false);
         TestHost.waitFor(() -> "直播间不存在\n点击重试".equals(page()));
     }
@@ -125,27 +123,15 @@ public class LiveDrawerTest {
         }
     }
 
-    private void point(SellerApiServer s) {
-        EnvironmentEntity env = new EnvironmentEntity();
-        env.HostAddress = s.getHostAddress();
-        YmatouEnvironment.apply(env);
-    }
-
-    private TextView shownPage() {
-        ViewGroup pages = room.findViewById(R.id.llLoading);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (pages.getChildAt(i) instanceof TextView && pages.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (TextView) pages.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private String page() {
         return shownPage() == null ? null : shownPage().getText().toString();
     }
 
     private void clickPage() {
         shownPage().performClick();
+    }
+
+    private TextView shownPage() {
+        return TestHost.shownPage(room.findViewById(R.id.llLoading));
     }
 }

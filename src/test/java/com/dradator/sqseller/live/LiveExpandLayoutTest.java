@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradator.sqseller.R;
-import com.dradator.sqseller.common.EnvironmentEntity;
-import com.dradator.sqseller.common.YmatouEnvironment;
 import com.dradator.sqseller.live.adapter.LiveCouponAdapter;
 import com.dradator.sqseller.live.adapter.LiveProductAdapter;
 import com.dradator.sqseller.live.widget.LiveExpandLayout;
@@ -106,7 +103,7 @@ public class LiveExpandLayoutTest {
         serve("{\"rooms\":[]}");
         room.findViewById(R.id.open_products_layout).performClick();
         TestHost.waitFor(() -> shownPage() != null && "直播间不存在\n点击重试".equals(text(shownPage())));
-        point(server);
+        TestHost.point(server);
         shownPage().performClick();
         TestHost.waitFor(() -> list.getCount() == 3);
         assertNull(shownPage());
@@ -169,25 +166,9 @@ public class LiveExpandLayoutTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private TextView shownPage() {
-        ViewGroup pages = room.findViewById(R.id.loading_layout);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (pages.getChildAt(i) instanceof TextView && pages.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (TextView) pages.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private void serve(String data) throws Exception {
         others.add(SellerApiServer.start(new StringReader(data)));
-        point(others.get(others.size() - 1));
-    }
-
-    private static void point(SellerApiServer to) {
-        EnvironmentEntity env = new EnvironmentEntity();
-        env.HostAddress = to.getHostAddress();
-        YmatouEnvironment.apply(env);
+        TestHost.point(others.get(others.size() - 1));
     }
 
     private static void confirm() {
@@ -202,5 +183,9 @@ public class LiveExpandLayoutTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    private TextView shownPage() {
+        return TestHost.shownPage(room.findViewById(R.id.loading_layout));
     }
 }

@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dradator.sqseller.R;
 
@@ -29,10 +32,25 @@ public final class TestHost {
     /** Starts the seller stand-in from the shipped data and points the app at it. */
     public static SellerApiServer startServer() throws Exception {
         SellerApiServer server = SellerApiServer.start(new File("stubs/sellerapi/seller-data.json"));
+        point(server);
+        return server;
+    }
+
+    /** Points the app at a seller stand-in through the HostAddress setting. */
+    public static void point(SellerApiServer server) {
         EnvironmentEntity env = new EnvironmentEntity();
         env.HostAddress = server.getHostAddress();
         YmatouEnvironment.apply(env);
-        return server;
+    }
+
+    /** The empty or failed page a LoadingLayout shows, null while it shows its content or loads. */
+    public static TextView shownPage(ViewGroup pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i) instanceof TextView && pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (TextView) pages.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Writes the user as the Flutter side saves it after login. */

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 
 import com.dradator.sqseller.testing.DeviceMediaScanner;
 import com.dradator.sqseller.testing.MediaHost;
+import com.dradator.sqseller.testing.Reply;
 import com.dradator.sqseller.testing.TestHost;
 
 import org.junit.Before;
@@ -37,19 +38,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandInHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMediaScanner.class)
 public class AlbumAssistantPluginTest {
-    private static final Object NONE = new Object();
-    private final Object[] reply = {NONE};
-    private final MethodChannel.Result result = new MethodChannel.Result() {
-        public void success(Object r) { reply[0] = r; }
-        public void error(String c, String m, Object d) { reply[0] = "error " + m; }
-        public void notImplemented() { reply[0] = "notImplemented"; }
-    };
     private Activity host;
     private StandInHost registrar;
     private File dir;
@@ -70,10 +63,10 @@ public class AlbumAssistantPluginTest {
         args.put("files", files);
         args.put("text", text);
         args.put("sproductCodes", codes);
-        reply[0] = NONE;
-        registrar.invoke("album_assistant", method, args, result);
-        TestHost.waitFor(() -> reply[0] != NONE);
-        return reply[0];
+        Reply reply = new Reply();
+        registrar.invoke("album_assistant", method, args, reply);
+        TestHost.waitFor(() -> reply.value != Reply.NONE);
+        return reply.value;
     }
 
     private static byte[] jpeg(int w, int h) {

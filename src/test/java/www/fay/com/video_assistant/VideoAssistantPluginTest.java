@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Build;
 
+import com.dradator.sqseller.testing.Reply;
 import com.dradator.sqseller.testing.TestHost;
 
 import org.junit.After;
@@ -25,15 +26,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandInHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAssistantPluginTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private static final Object NONE = new Object();
-    private final Object[] reply = {NONE};
     private StandInHost registrar;
     private File buckets;
 
@@ -55,14 +53,10 @@ public class VideoAssistantPluginTest {
         Map<String, Object> args = new HashMap<>();
         if (videoUrl != null) args.put("videoUrl", videoUrl);
         args.put("fileName", fileName);
-        reply[0] = NONE;
-        registrar.invoke("video_assistant", method, args, new MethodChannel.Result() {
-            public void success(Object r) { reply[0] = r; }
-            public void error(String c, String m, Object d) { reply[0] = c + " " + m; }
-            public void notImplemented() { reply[0] = "notImplemented"; }
-        });
-        TestHost.waitFor(() -> reply[0] != NONE);
-        return reply[0];
+        Reply reply = new Reply();
+        registrar.invoke("video_assistant", method, args, reply);
+        TestHost.waitFor(() -> reply.value != Reply.NONE);
+        return reply.value;
     }
 
     @Test
