@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -122,8 +124,14 @@ public class FlutterHostExample {
         registrar.invoke(channel, method, args == null ? null : toFlutter(args), reply);
         idleUntil(() -> reply.done || shadowOf(host).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        if (started != null) {
+        if (started != null && started.intent.getComponent().getPackageName().equals(host.getPackageName())) {
             runActivity(started, call.has("then") ? call.getAsJsonArray("then") : new JsonArray(), videos.size());
+        } else if (started != null) {
+            // Another app's screen (WeChat) is not here: print what it is handed.
+            List<Uri> pictures = started.intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            System.out.println("  [" + started.intent.getComponent().flattenToShortString() + " started with "
+                    + (pictures == null ? 0 : pictures.size()) + " pictures and the text \""
+                    + started.intent.getStringExtra(Intent.EXTRA_TEXT) + "\"]");
         }
         idleUntil(() -> reply.done);
         printToast();

@@ -97,8 +97,8 @@ public class FileUtil {
     }
 
     public static String savePicture(String folderPath, String fileName, byte[] buff, String gqProductCode) {
-        // decodeByteArray gives null for data it cannot read, and without a code addTextWatermark
-        // gives the same bitmap back: in both cases the raw bytes are written unchanged.
+        // decodeByteArray gives null for data it cannot read. addTextWatermark then returns null,
+        // and the raw bytes are written unchanged.
         Bitmap bmp = BitmapFactory.decodeByteArray(buff, 0, buff.length);
         // The text size is 20 pixels, and the source bitmap is recycled after scaling.
         Bitmap waterMark = addTextWatermark(bmp, gqProductCode, 20, true);
@@ -108,7 +108,7 @@ public class FileUtil {
             // On an exception the stream is not closed, and null is returned so the caller reports
             // failure.
             OutputStream fOut = new FileOutputStream(filePath);
-            if (waterMark != null && waterMark != bmp) {
+            if (waterMark != null) {
                 waterMark.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             } else {
                 fOut.write(buff);

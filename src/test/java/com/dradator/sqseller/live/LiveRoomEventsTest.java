@@ -144,12 +144,15 @@ public class LiveRoomEventsTest {
         }
         assertSame(before, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
+        // a long press on the text reaches the list with the text view, which is the bubble itself
+        TextView bubble = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.context_view);
+        assertTrue(bubble.performLongClick());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().performClick();
         TestHost.waitFor(() -> ShadowToast.showedCustomToast("禁言成功", R.id.text));
         assertFalse(popup.isShowing());
+        assertTrue(bubble.getBackground() != null && ((View) bubble.getParent()).getBackground() == null);
         assertEquals(Integer.MAX_VALUE, TIMServer.getSilence(group, "v1"));
         assertEquals(0, TIMServer.getSilence(group, "m1"));
     }

@@ -110,10 +110,16 @@ public class AlbumAssistantPluginTest {
         assertEquals(320, BitmapFactory.decodeFile(marked.getPath()).getWidth());
         assertTrue(mediaRows().containsAll(Arrays.asList(marked.getPath(), kept.getPath())));
 
-        byte[] original = jpeg(50, 40);
-        assertEquals(true, call("saveImages", new ArrayList<>(Arrays.asList(original)), null, null));
-        assertEquals(3, dir.listFiles().length);
-        assertTrue(savedWith(original) != null);
+        // without a code a picture is re-encoded unmarked: a PNG comes out as a JPEG of the same size
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertEquals(true, call("saveImages", new ArrayList<>(Arrays.asList(png.toByteArray())), null, null));
+        List<File> now = new ArrayList<>(Arrays.asList(dir.listFiles()));
+        now.removeAll(Arrays.asList(marked, kept));
+        assertEquals(1, now.size());
+        Bitmap plain = BitmapFactory.decodeFile(now.get(0).getPath());
+        byte[] head = Arrays.copyOf(Files.readAllBytes(now.get(0).toPath()), 2);
+        assertEquals(Arrays.asList(50, 40, (byte) 0xFF, (byte) 0xD8), Arrays.asList(plain.getWidth(), plain.getHeight(), head[0], head[1]));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class JsonCallbackTest {
     @Test
     public void otherCodesAndBadBodiesAndFailuresGoToOnError() throws Exception {
         String[] bodies = {"{\"code\":500,\"msg\":\"直播不存在\"}", "<html>502</html>", null};
-        String[] errors = {"error 直播不存在", null, null};
+        String[] errors = {"error 直播不存在", null, "error 网络异常，请检查网络"};
         for (int i = 0; i < bodies.length; i++) {
             for (int simple = 0; simple < 2; simple++) {
                 got[0] = got[1] = null;

@@ -2,6 +2,9 @@ package com.dradator.sqseller.common.http.callback;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import com.dradator.sqseller.live.utils.TCConstants;
 
 import java.io.IOException;
 
@@ -20,7 +23,8 @@ public abstract class AbsCallBack<T> implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        sendErrorMessage(-1, e.getMessage());
+        Log.e("AbsCallBack", "request failed: " + call.request().url(), e);
+        sendErrorMessage(-1, TCConstants.ERROR_MSG_NET_DISCONNECTED);
     }
 
     @Override
