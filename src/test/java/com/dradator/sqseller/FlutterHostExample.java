@@ -15,6 +15,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.dradator.sqseller.common.EnvironmentEntity;
 import com.dradator.sqseller.common.YmatouEnvironment;
 import com.dradator.sqseller.live.RecordLiveActivity;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +71,7 @@ import www.fay.com.video_assistant.VideoAssistantPlugin;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMediaScanner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlutterHostExample {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private File dir;
@@ -92,6 +97,10 @@ public class FlutterHostExample {
                 .putString("flutter.USERID", user.get("userId").getAsString())
                 .putString("flutter.ACCESSTOKEN", user.get("accessToken").getAsString())
                 .putString("flutter.USERINFO", gson.toJson(user.get("userInfo"))).commit();
+        // Robolectric's native graphics can abort when two threads decode at once, so the video
+        // thumbnails are decoded one at a time.
+        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder()
+                .setSourceExecutor(GlideExecutor.newSourceBuilder().setThreadCount(1).build()));
         media = MediaHost.register();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         registrar = new StandInHost(host);

@@ -2,6 +2,7 @@ package www.fay.com.album_assistant;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,6 +44,7 @@ import io.flutter.plugin.common.StandInHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMediaScanner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumAssistantPluginTest {
     private Activity host;
     private StandInHost registrar;
@@ -50,8 +53,6 @@ public class AlbumAssistantPluginTest {
     @Before
     public void setUp() {
         MediaHost.register();
-        // a device decodes no picture from bytes that are none
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         registrar = new StandInHost(host);
         AlbumAssistantPlugin.registerWith(registrar);
@@ -70,9 +71,26 @@ public class AlbumAssistantPluginTest {
     }
 
     private static byte[] jpeg(int w, int h) {
+        return white(w, h, Bitmap.CompressFormat.JPEG);
+    }
+
+    private static byte[] white(int w, int h, Bitmap.CompressFormat format) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        bitmap.compress(format, 90, out);
         return out.toByteArray();
+    }
+
+    private static Bitmap decoded(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** The mark's box darkens the bottom-left corner; the top-right corner stays as it was. */
+    private static boolean markedCorner(Bitmap saved) {
+        int mark = saved.getPixel(2, saved.getHeight() - 3), plain = saved.getPixel(saved.getWidth() - 3, 2);
+        return Color.red(mark) < Color.red(plain) - 20;
     }
 
     private List<String> mediaRows() {
@@ -107,19 +125,20 @@ public class AlbumAssistantPluginTest {
         File marked = saved[0].equals(kept) ? saved[1] : saved[0];
         assertTrue(marked.getName().endsWith(".jpg"));
         // the watermark scales the picture to the screen width in dp (320)
-        assertEquals(320, BitmapFactory.decodeFile(marked.getPath()).getWidth());
+        Bitmap markedBitmap = decoded(marked);
+        assertEquals(320, markedBitmap.getWidth());
+        assertTrue(markedCorner(markedBitmap));
         assertTrue(mediaRows().containsAll(Arrays.asList(marked.getPath(), kept.getPath())));
 
         // without a code a picture is re-encoded unmarked: a PNG comes out as a JPEG of the same size
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        assertEquals(true, call("saveImages", new ArrayList<>(Arrays.asList(png.toByteArray())), null, null));
+        assertEquals(true, call("saveImages", new ArrayList<>(Arrays.asList(white(50, 40, Bitmap.CompressFormat.PNG))), null, null));
         List<File> now = new ArrayList<>(Arrays.asList(dir.listFiles()));
         now.removeAll(Arrays.asList(marked, kept));
         assertEquals(1, now.size());
-        Bitmap plain = BitmapFactory.decodeFile(now.get(0).getPath());
+        Bitmap plain = decoded(now.get(0));
         byte[] head = Arrays.copyOf(Files.readAllBytes(now.get(0).toPath()), 2);
         assertEquals(Arrays.asList(50, 40, (byte) 0xFF, (byte) 0xD8), Arrays.asList(plain.getWidth(), plain.getHeight(), head[0], head[1]));
+        assertFalse(markedCorner(plain));
     }
 
     @Test
