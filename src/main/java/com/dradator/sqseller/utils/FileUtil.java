@@ -33,8 +33,11 @@ public class FileUtil {
 
         if (f.exists()) {
             if (f.isDirectory()) {
+                File[] children = f.listFiles();
+                // A listing that cannot be read gives null, and the delete reports failure.
+                if (children == null) return false;
                 deleteResult = true;
-                for (File child : f.listFiles()) {
+                for (File child : children) {
                     deleteResult &= deleteFile(child);
                 }
                 deleteResult &= f.delete();
@@ -46,7 +49,7 @@ public class FileUtil {
     }
 
     /**
-     * 获取SD卡根目录路径
+     * 获取SD卡根目录路径，未挂载时返回 null
      */
     public static String getSDPath() {
         File sdDir = null;
@@ -55,7 +58,7 @@ public class FileUtil {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     /**

@@ -28,12 +28,10 @@ public class LimitHeightListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // maxHeight of -1 (unset) is always below the spec size, so -1 is passed as the AT_MOST
-        // size until setMaxHeight is called.
         int specHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-        // Caps the height only when the parent offers more than maxHeight; otherwise the parent's
-        // spec is kept unchanged.
-        int finalHeight = maxHeight < specHeight ? View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec
+        // Caps the height only when maxHeight is set (not -1) and the parent offers more than it;
+        // otherwise the parent's spec is kept unchanged.
+        int finalHeight = maxHeight >= 0 && maxHeight < specHeight ? View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec
                 .AT_MOST) : heightMeasureSpec;
 
         super.onMeasure(widthMeasureSpec, finalHeight);

@@ -42,6 +42,8 @@ public class ShadowLayout extends FrameLayout {
 
     public ShadowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // onDraw paints the card and shadow, so it must run even without a background.
+        setWillNotDraw(false);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShadowLayout);
         // Attributes are read by index; these must match the order of the ShadowLayout attributes
         // in the styleable.
@@ -169,8 +171,9 @@ public class ShadowLayout extends FrameLayout {
 
     private void drawShadow(Canvas canvas, RectF rectF) {
         Log.i("shadow", "drawShadow: " + mShadowColor);
-        // The paint itself is transparent, so only the shadow layer shows.
-        mShadowPaint.setShadowLayer(mShadowRadius, mShadowDx, mShadowDy, mShadowColor);
+        // The paint itself is transparent, so only the shadow layer shows. The shape is already
+        // offset, so the layer adds no second offset.
+        mShadowPaint.setShadowLayer(mShadowRadius, 0, 0, mShadowColor);
         canvas.drawRoundRect(rectF, mShadowRadius, mShadowRadius, mShadowPaint);
     }
 

@@ -72,6 +72,11 @@ public class FileUtil {
                             }
                             mimeTypes[i] = "image/*";
                         }
+                        // With no pictures there is nothing to scan, and the scan would never call back.
+                        if (paths.length == 0) {
+                            activity.runOnUiThread(() -> listener.onSuccess(new ArrayList<>()));
+                            return;
+                        }
                         MediaScannerConnection.scanFile(activity, paths, mimeTypes, new MediaScannerConnection.OnScanCompletedListener() {
                             List<String> filePaths = new ArrayList<>();
 
@@ -104,17 +109,14 @@ public class FileUtil {
         Bitmap waterMark = addTextWatermark(bmp, gqProductCode, 20, true);
 
         String filePath = String.format("%s%s%s.jpg", folderPath, File.separator, fileName);
-        try {
-            // On an exception the stream is not closed, and null is returned so the caller reports
-            // failure.
-            OutputStream fOut = new FileOutputStream(filePath);
+        // On an exception the stream is closed, and null is returned so the caller reports failure.
+        try (OutputStream fOut = new FileOutputStream(filePath)) {
             if (waterMark != null) {
                 waterMark.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             } else {
                 fOut.write(buff);
             }
             fOut.flush();
-            fOut.close();
             return filePath;
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,18 +19,18 @@ public class Utils {
 
   // 生成上传保存路径
   public static String getSavePath(String filePath, String fileName) {
-    String fileSuffix = getFileSuffix(filePath, "mp4");
+    String fileSuffix = getFileSuffix(filePath, ".mp4");
     return "/uploads/" + getGMTDate() + "/" + fileName + fileSuffix;
   }
 
   public static String getFileSuffix(String filePath, String defaultSuffix) {
-    // The suffix is taken from the last dot anywhere in the path, even one that is inside a
-    // directory name.
-    int index = filePath.lastIndexOf(".");
+    // The suffix is taken from the last dot of the file name; dots in directory names don't count.
+    String name = filePath.substring(filePath.lastIndexOf("/") + 1);
+    int index = name.lastIndexOf(".");
     if (index < 0) {
       return defaultSuffix;
     }
-    String result = filePath.substring(index);
+    String result = name.substring(index);
     // result always contains at least the dot, so this check never replaces it.
     if (TextUtils.isEmpty(result)) {
       result = defaultSuffix;

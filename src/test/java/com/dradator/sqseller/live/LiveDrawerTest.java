@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +104,16 @@ public class LiveDrawerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.GONE, guide.getVisibility());
         assertFalse(drawer.isDrawerVisible(Gravity.END));
+    }
+
+    @Test
+    public void drawerAddsToAContainerLikeAnyFragment() {
+        FrameLayout box = new FrameLayout(room);
+        box.setId(View.generateViewId());
+        ((ViewGroup) room.findViewById(android.R.id.content)).addView(box);
+        room.getSupportFragmentManager().beginTransaction().add(box.getId(), new LiveDrawer()).commitNow();
+        assertEquals(1, box.getChildCount());
+        assertTrue(box.getChildAt(0).findViewById(R.id.lvProduct) instanceof ListView);
     }
 
     private static void pull(ViewGroup view) throws Exception {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dradator.sqseller.R;
 import com.dradator.sqseller.live.adapter.LiveCouponAdapter;
 import com.dradator.sqseller.live.adapter.LiveProductAdapter;
+import com.dradator.sqseller.live.models.LiveCoupon;
 import com.dradator.sqseller.live.widget.LiveExpandLayout;
 import com.dradator.sqseller.testing.TestHost;
 import com.dradator.sqseller.utils.YmatouTime;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,9 +134,12 @@ public class LiveExpandLayoutTest {
     }
 
     @Test
-    public void couponsSingleChoiceAndListReusedForTenSeconds() {
+    public void couponsSingleChoiceAndListReusedForTenSeconds() throws Exception {
         startLive();
         open(R.id.open_coupon_layout, 2);
+        LiveCoupon coupons = new LiveCoupon();
+        coupons.couponList = ((LiveCouponAdapter) list.getAdapter()).getList();
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(coupons);
         row(0).performClick();
         row(1).performClick();
         assertFalse(((CheckBox) row(0).findViewById(R.id.check_box)).isChecked());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -149,6 +150,11 @@ public class LiveRoomEventsTest {
         assertTrue(bubble.performLongClick());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        int[] at = new int[2];
+        bubble.getLocationOnScreen(at);
+        View content = popup.getContentView();
+        assertEquals(at[0] + (bubble.getWidth() - content.getMeasuredWidth()) / 2,
+                ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).x);
         popup.getContentView().performClick();
         TestHost.waitFor(() -> ShadowToast.showedCustomToast("禁言成功", R.id.text));
         assertFalse(popup.isShowing());

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -185,6 +186,17 @@ public class WidgetsTest {
         assertEquals(0xff112233, field(shadow, "mBgColor"));
         assertEquals(0xff445566, field(shadow, "mShadowColor"));
         drawOn(shadow, 100, 50);
+
+        final boolean[] drawn = {false};
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(new ShadowLayout(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawn[0] = true;
+            }
+        });
+        drawOn(parent, 100, 50);
+        assertTrue(drawn[0]);
     }
 
     @Test
@@ -222,6 +234,9 @@ public class WidgetsTest {
         assertEquals(100, list.getMeasuredHeight());
         list.measure(exactly(200), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.AT_MOST));
         assertEquals(60, list.getMeasuredHeight());
+        LimitHeightListView unset = (LimitHeightListView) rows(new LimitHeightListView(activity), 10);
+        unset.measure(exactly(200), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        assertEquals(100, unset.getMeasuredHeight());
     }
 
     @Test

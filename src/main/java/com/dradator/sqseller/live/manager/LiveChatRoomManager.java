@@ -154,9 +154,9 @@ public class LiveChatRoomManager implements TIMMessageListener {
     private void foreachMessages(List<TIMMessage> list, boolean isHistory) {
         if (list != null && !list.isEmpty()) {
             if (mGroupConversation != null) {
-                // Only the first message in the list is reported as read. For history, after the
-                // reverse, that is the oldest one.
-                mGroupConversation.setReadMessage(list.get(0), new TIMCallBack() {
+                // One message is reported as read: the first of a live batch, or for history, after
+                // the reverse, the last one, which is the newest.
+                mGroupConversation.setReadMessage(list.get(isHistory ? list.size() - 1 : 0), new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
 

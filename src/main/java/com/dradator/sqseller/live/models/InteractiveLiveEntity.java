@@ -67,4 +67,10 @@ public class InteractiveLiveEntity implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return id == null ? 0 : id.hashCode();
+    }
 }

@@ -173,6 +173,11 @@ public class InteractiveLiveProduct implements Serializable, Cloneable, Comparab
         return productId.equals(that.productId);
     }
 
+    @Override
+    public int hashCode() {
+        return productId == null ? 0 : productId.hashCode();
+    }
+
     //共有三种可能的值 0:相等  -1:小于  1:大于
     @Override
     public int compareTo(@NonNull InteractiveLiveProduct o) {

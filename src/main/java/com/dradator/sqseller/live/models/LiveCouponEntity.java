@@ -2,10 +2,12 @@ package com.dradator.sqseller.live.models;
 
 import com.dradator.sqseller.utils.StringUtil;
 
+import java.io.Serializable;
+
 /**
  * Live coupon batch and its claim state. The time fields are raw longs from the response.
  */
-public class LiveCouponEntity {
+public class LiveCouponEntity implements Serializable {
     public int couponTotalCount; // 总发放数量
     public double couponAmount;
     public Currency currency;

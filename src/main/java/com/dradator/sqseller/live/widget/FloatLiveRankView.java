@@ -52,6 +52,7 @@ public class FloatLiveRankView extends ShadowLayout {
 
         // Old children are dropped so switching between rank and badge never stacks both.
         removeAllViews();
+        llContent = null;
         if (!TextUtils.isEmpty(data.TopName)) {
             setVisibility(VISIBLE);
             applyLiveRank(data);

@@ -39,8 +39,8 @@ public class LiveDrawer extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflates into the container.
-        View view = inflater.inflate(R.layout.fragment_live_drawer_layout, container);
+        // The fragment manager attaches the view to the container.
+        View view = inflater.inflate(R.layout.fragment_live_drawer_layout, container, false);
         return view;
     }
 

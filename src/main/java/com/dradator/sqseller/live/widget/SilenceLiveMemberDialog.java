@@ -72,7 +72,7 @@ public class SilenceLiveMemberDialog {
    }
 
     /**
-     * x centres the popup's width within locationView's width. y places the popup's bottom edge at
+     * x centres the popup's width over locationView on screen. y places the popup's bottom edge at
      * the anchor's top on screen.
      */
     public void showDialog(View locationView){
@@ -80,7 +80,7 @@ public class SilenceLiveMemberDialog {
         locationView.getLocationOnScreen(location);
 
         int[] measure = measure(contentView);
-        int xPox = (locationView.getWidth() - measure[0]) / 2;
+        int xPox = location[0] + (locationView.getWidth() - measure[0]) / 2;
         popupWindow.showAtLocation(locationView, Gravity.NO_GRAVITY, xPox, location[1] - measure[1]);
     }
 

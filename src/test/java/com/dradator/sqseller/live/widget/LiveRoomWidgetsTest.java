@@ -134,6 +134,9 @@ public class LiveRoomWidgetsTest {
         view.updateRank(new Rank("服饰榜", "2"));
         assertEquals(1, view.getChildCount());
         assertEquals("第 2 名", ((TextView) view.findViewById(R.id.tvRank)).getText().toString());
+        view.bindData(badge);
+        view.updateRank(new Rank("美妆榜", "5"));
+        assertEquals("第 5 名", ((TextView) view.findViewById(R.id.tvRank)).getText().toString());
         view.bindData(new Rank(null, null));
         assertEquals(View.GONE, view.getVisibility());
     }

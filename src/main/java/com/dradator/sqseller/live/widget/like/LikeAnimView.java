@@ -134,7 +134,7 @@ public class LikeAnimView extends RelativeLayout {
                 break;
         }
         //随机插入小心心图片
-        int dRandom = mRandom.nextInt(drawableIds.length - 1);
+        int dRandom = mRandom.nextInt(drawableIds.length);
         int drawableId = drawableIds[dRandom];
 
 
