@@ -74,7 +74,12 @@ public class FileUtil {
                         }
                         // With no pictures there is nothing to scan, and the scan would never call back.
                         if (paths.length == 0) {
-                            activity.runOnUiThread(() -> listener.onSuccess(new ArrayList<>()));
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onSuccess(new ArrayList<String>());
+                                }
+                            });
                             return;
                         }
                         MediaScannerConnection.scanFile(activity, paths, mimeTypes, new MediaScannerConnection.OnScanCompletedListener() {
