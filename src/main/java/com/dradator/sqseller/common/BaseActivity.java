@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
      * false lays the content out under the status bar; true keeps it below.
      */
     protected void flagBarTint(boolean tint) {
-        getWindow().getDecorView().setSystemUiVisibility(tint ? 0
+        getWindow().getDecorView().setSystemUiVisibility(tint ? View.SYSTEM_UI_FLAG_VISIBLE
                 : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 

@@ -1,6 +1,7 @@
 package com.dradator.sqseller.common;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.dradator.sqseller.utils.GlobalUtil;
 import com.dradator.sqseller.utils.JsonUtil;
@@ -453,8 +454,7 @@ public class YmatouEnvironment {
       // MessageCacheSpan = 7 the span is 7 × 86,400,000 = 604,800,000 ms, so messages older than
       // now minus seven days count as expired. With MessageCacheSpan = 0 the cutoff is the current
       // time.
-      long one_day_time = 24 * 60 * 60 * 1000L;
-      long time = getInstance().MessageCacheSpan * one_day_time;
+      long time = getInstance().MessageCacheSpan * DateUtils.DAY_IN_MILLIS;
       return YmatouTime.getCurrentTime() - time;
    }
 

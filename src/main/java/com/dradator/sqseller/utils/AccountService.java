@@ -41,8 +41,7 @@ public final class AccountService {
 
     public String getAccessToken() {
         if (StringUtil.isEmpty(accessToken)) {
-            String token = SpKit.read(USER_TOKEN, "");
-            accessToken = token;
+            accessToken = SpKit.read(USER_TOKEN, "");
             Log.i("111", "getAccessToken");
 
         }

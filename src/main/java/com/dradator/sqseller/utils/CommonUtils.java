@@ -58,9 +58,9 @@ public class CommonUtils {
 
     public static <T> void remove(List<T> big, List<T> small) {
 
-        List<T> keepList = new ArrayList<>(small);
+        List<T> toRemove = new ArrayList<>(small);
 
-        for (T d : keepList) {
+        for (T d : toRemove) {
 
             if (big.contains(d)) {
                 big.remove(d);
@@ -86,7 +86,7 @@ public class CommonUtils {
         return r.contains(x, y);
     }
 
-    public static Activity canForActivity(Context context) {
+    public static Activity scanForActivity(Context context) {
         if (null == context)
             return null;
 
@@ -94,7 +94,7 @@ public class CommonUtils {
             return (Activity) context;
 
         if (context instanceof ContextWrapper) {
-            return canForActivity(((ContextWrapper) context).getBaseContext());
+            return scanForActivity(((ContextWrapper) context).getBaseContext());
         }
 
         return null;
@@ -103,21 +103,18 @@ public class CommonUtils {
     public static int getAttrDimen(Context context, int attr) {
         TypedValue tv = new TypedValue();
         context.getTheme().resolveAttribute(attr, tv, true);
-        int assumedActionBarSize = TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
-
-        return assumedActionBarSize;
+        return TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
     }
 
     public static int getAttrColor(Context context, int attr) {
         TypedValue tv = new TypedValue();
         context.getTheme().resolveAttribute(attr, tv, true);
-        int color = tv.data;
-        return color;
+        return tv.data;
     }
 
     public static void setBackgroundKeepingPadding(View view, Drawable drawable) {
         int[] padding = new int[]{view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()};
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -159,8 +156,7 @@ public class CommonUtils {
     /**
      * 通过反射设置NumberPicker分割线颜色的方法
      */
-    public static void setNumberPickerDividerColor(NumberPicker number) {
-        NumberPicker picker = number;
+    public static void setNumberPickerDividerColor(NumberPicker picker) {
         try {
             Field pf = NumberPicker.class.getDeclaredField("mSelectionDivider");
             pf.setAccessible(true);

@@ -23,7 +23,7 @@ public class DesUtils {
 	 */
 	public static String encrypt(String content, String key_str, String iv_string) throws Exception {
 
-		Cipher cs = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 
 		DESKeySpec key = new DESKeySpec(key_str.getBytes("UTF-8"));
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
@@ -31,9 +31,9 @@ public class DesUtils {
 		SecretKey secretKey = keyFactory.generateSecret(key); // 通过秘密密钥秘密密钥生成器
 		IvParameterSpec iv = new IvParameterSpec(iv_string.getBytes("UTF-8")); // 设置向量
 
-		cs.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+		cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 
-		byte[] result = cs.doFinal(content.getBytes("UTF-8")); // 加密
+		byte[] result = cipher.doFinal(content.getBytes("UTF-8")); // 加密
 		return encodeBase64(result);
 	}
 
@@ -48,7 +48,7 @@ public class DesUtils {
 			throws Exception {
 		byte[] content = decodeBase64(secret_content);
 
-		Cipher cs = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 
 		DESKeySpec key = new DESKeySpec(key_str.getBytes("UTF-8"));
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
@@ -56,29 +56,29 @@ public class DesUtils {
 		SecretKey secretKey = keyFactory.generateSecret(key); // 通过秘密密钥秘密密钥生成器
 		IvParameterSpec iv = new IvParameterSpec(iv_string.getBytes("UTF-8")); // 设置向量
 
-		cs.init(Cipher.DECRYPT_MODE, secretKey, iv);
-		byte[] result = cs.doFinal(content); // 解密
+		cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
+		byte[] result = cipher.doFinal(content); // 解密
 		return new String(result);
 	}
 
 	public static byte[] convertHexString(String ss) {
-		byte digest[] = new byte[ss.length() / 2];
-		for (int i = 0; i < digest.length; i++) {
+		byte bytes[] = new byte[ss.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
 			String byteString = ss.substring(2 * i, 2 * i + 2);
 			int byteValue = Integer.parseInt(byteString, 16);
-			digest[i] = (byte) byteValue;
+			bytes[i] = (byte) byteValue;
 		}
 
-		return digest;
+		return bytes;
 	}
 
 	public static String toHexString(byte b[]) {
 		StringBuffer hexString = new StringBuffer();
 		for (int i = 0; i < b.length; i++) {
-			String plainText = Integer.toHexString(0xff & b[i]);
-			if (plainText.length() < 2)
-				plainText = "0" + plainText;
-			hexString.append(plainText);
+			String hexByte = Integer.toHexString(0xff & b[i]);
+			if (hexByte.length() < 2)
+				hexByte = "0" + hexByte;
+			hexString.append(hexByte);
 		}
 		return hexString.toString();
 	}

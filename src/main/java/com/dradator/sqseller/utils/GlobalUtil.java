@@ -68,7 +68,7 @@ public final class GlobalUtil {
         Context context = YmtApp.instance();
 
         try {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 code = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             } else {
                 code = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
@@ -121,7 +121,7 @@ public final class GlobalUtil {
             return;
         }
         View view = ((LayoutInflater) YmtApp.instance().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_custom, null);
-        TextView textView = ((TextView) view.findViewById(R.id.text));
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(text);
         Drawable drawable = ResourcesCompat.getDrawable(YmtApp.instance().getResources(), R.drawable.toast_bg, null);
         if (drawable != null) {

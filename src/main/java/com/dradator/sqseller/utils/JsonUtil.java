@@ -48,11 +48,11 @@ public final class JsonUtil {
     /**
      * json转换成对象
      */
-    public static <T> T fromJson(final String json, final Class<T> obj) {
+    public static <T> T fromJson(final String json, final Class<T> classOfT) {
         T t;
 
         try {
-            t = gson.fromJson(json, obj);
+            t = gson.fromJson(json, classOfT);
         } catch (final Exception e) {
             t = null;
         }
@@ -77,11 +77,11 @@ public final class JsonUtil {
     /**
      * json转换成对象
      */
-    public static <T> List<T> fromJsonToList(final JsonArray json, final Class<T> obj) {
+    public static <T> List<T> fromJsonToList(final JsonArray json, final Class<T> classOfT) {
         List<T> list = new ArrayList<>();
         int iSize = json.size();
         for (int i = 0; i < iSize; i++) {
-            list.add(gson.fromJson(json.get(i), obj));
+            list.add(gson.fromJson(json.get(i), classOfT));
         }
         return list;
     }
@@ -89,11 +89,11 @@ public final class JsonUtil {
     /**
      * json转换成对象
      */
-    public static <T> T fromJson(final JsonObject json, final Class<T> obj) {
+    public static <T> T fromJson(final JsonObject json, final Class<T> classOfT) {
         T t = null;
 
         try {
-            t = gson.fromJson(json, obj);
+            t = gson.fromJson(json, classOfT);
         } catch (Exception e) {
             t = null;
         }

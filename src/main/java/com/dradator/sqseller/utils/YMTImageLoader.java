@@ -33,11 +33,10 @@ public class YMTImageLoader {
      * placeholder) without affecting other requests. The timeout is 4000 ms.
      */
     public static RequestOptions getDefaultOption() {
-        RequestOptions options = new RequestOptions()
+        return new RequestOptions()
                 .placeholder(R.drawable.bg_holder_common).error(R.drawable.bg_holder_common)
                 .timeout(4000)
                 .priority(Priority.HIGH);
-        return options;
     }
 
     public static void imageloader(Integer id, final ImageView imageView) {
@@ -216,7 +215,7 @@ public class YMTImageLoader {
             if (activity.isFinishing()) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                 return true;
             }
         } else {
@@ -227,7 +226,7 @@ public class YMTImageLoader {
                 if (activity.isFinishing()) {
                     return true;
                 }
-                if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                     return true;
                 }
             }
@@ -282,25 +281,25 @@ public class YMTImageLoader {
      *
      * @param url
      * @param imgview
-     * @param padding
+     * @param radius
      */
-    public static void displayGlideCorner(String url, ImageView imgview, int padding) {
-        displayGlideCorner(url, imgview, padding, R.drawable.bg_holder_common);
+    public static void displayGlideCorner(String url, ImageView imgview, int radius) {
+        displayGlideCorner(url, imgview, radius, R.drawable.bg_holder_common);
     }
 
-    public static void displayGlideCorner(String url, ImageView imageView, int padding, int defaultImgRes) {
+    public static void displayGlideCorner(String url, ImageView imageView, int radius, int defaultImgRes) {
         if (checkNull(imageView)) {
             return;
         }
         url = StringUtil.getFullPath(url);
         // A negative radius is clamped to 0 before it reaches RoundedCorners.
-        padding = padding < 0 ? 0 : padding;
+        radius = radius < 0 ? 0 : radius;
 
         RequestOptions options = getDefaultOption().placeholder(defaultImgRes).error(defaultImgRes);
         // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped bitmap. ALL
         // caches both the source and the transformed result.
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transforms(new CenterCrop(), new RoundedCorners(padding));
+                .transforms(new CenterCrop(), new RoundedCorners(radius));
 
         RequestBuilder<Drawable> builder = Glide.with(imageView)
                 .load(url)
@@ -314,19 +313,19 @@ public class YMTImageLoader {
      *
      * @param url
      * @param imageView
-     * @param padding
+     * @param radius
      */
-    public static void displayGlideCornerNoWhite(String url, ImageView imageView, int padding) {
+    public static void displayGlideCornerNoWhite(String url, ImageView imageView, int radius) {
         if (checkNull(imageView)) {
             return;
         }
         url = StringUtil.getFullPath(url);
-        padding = padding < 0 ? 0 : padding;
+        radius = radius < 0 ? 0 : radius;
 
         // Starts from empty options, so there is no placeholder, no error drawable and no timeout.
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transforms(new CenterCrop(), new RoundedCorners(padding));
+                .transforms(new CenterCrop(), new RoundedCorners(radius));
 
         RequestBuilder<Drawable> builder = Glide.with(imageView)
                 .load(url)

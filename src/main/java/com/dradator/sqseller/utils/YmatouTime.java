@@ -103,9 +103,9 @@ public class YmatouTime {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(soucePattern);
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-            Date currentTime = dateFormat.parse(date);
+            Date parsedDate = dateFormat.parse(date);
             dateFormat.applyPattern(pattern);
-            formmated = dateFormat.format(currentTime);
+            formmated = dateFormat.format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
