@@ -21,7 +21,7 @@ import io.flutter.plugin.common.PluginRegistry;
 public class LivePlugin implements MethodChannel.MethodCallHandler, PluginRegistry.ActivityResultListener {
 
     // 直播间的请求码
-    public static final int REQUEST_VIDEO_CODE = 0x1001;
+    public static final int REQUEST_LIVE_CODE = 0x1001;
     // 选择视频的请求码
     private static final int REQUEST_SELECT_VIDEO_CODE = 0x1002;
 
@@ -63,7 +63,7 @@ public class LivePlugin implements MethodChannel.MethodCallHandler, PluginRegist
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_VIDEO_CODE) {
+        if (requestCode == REQUEST_LIVE_CODE) {
             if (liveResult != null) {
                 // The room puts the live id back under the same key it was opened with.
                 liveResult.success(data == null ? null : data.getStringExtra("data://RESULT_DATA"));

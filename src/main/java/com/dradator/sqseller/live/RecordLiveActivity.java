@@ -38,6 +38,7 @@ import com.dradator.sqseller.live.models.InteractiveLiveEntity;
 import com.dradator.sqseller.live.models.Rank;
 import com.dradator.sqseller.live.models.SimpleUserEntity;
 import com.dradator.sqseller.live.models.WrapSystemProtocol;
+import com.dradator.sqseller.live.utils.TCConstants;
 import com.dradator.sqseller.live.utils.TCSwipeAnimationController;
 import com.dradator.sqseller.live.widget.BeautyDialog;
 import com.dradator.sqseller.live.widget.FloatLiveRankView;
@@ -184,7 +185,7 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
             public void onReceive(Context context, Intent intent) {
                 errorHandle("您的账号已在其它地方登录");
             }
-        }, new IntentFilter("EXIT_LIVE"));
+        }, new IntentFilter(TCConstants.EXIT_LIVE));
     }
 
     /*页面UI初始化*/
@@ -361,11 +362,11 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
         }
         if (event == -1307) {//网络断开
             buriedPoint("net_dis");
-            errorHandle("网络异常，请检查网络");
+            errorHandle(TCConstants.ERROR_MSG_NET_DISCONNECTED);
         } else if (event == -1301) {
-            errorHandle("无法打开摄像头，需要摄像头权限");
+            errorHandle(TCConstants.ERROR_MSG_OPEN_CAMERA_FAIL);
         } else if (event == -1302 || event == -1311) {
-            errorHandle("无法打开麦克风，需要麦克风权限");
+            errorHandle(TCConstants.ERROR_MSG_OPEN_MIC_FAIL);
         } else if (event < 0) {
             errorHandle(param.getString("EVT_MSG"));
         }
@@ -408,15 +409,15 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
     public void onReceiveMsg(int msgType, SimpleUserEntity user, String text) {
         mLiveRoomChat.onReceiveMsg(msgType, user, text);
         switch (msgType) {
-            case 4://点赞
+            case TCConstants.IMCMD_PRAISE://点赞
                 mLiveEntity.likeNum++;
                 mLiveRoomHeader.updatePraise(mLiveEntity.likeNum);
                 break;
-            case 2://进入
+            case TCConstants.IMCMD_ENTER_LIVE://进入
                 mLiveEntity.viewNum++;
                 mLiveRoomHeader.updateOnlooker(mLiveEntity.viewNum);
                 break;
-            case 3://退出
+            case TCConstants.IMCMD_EXIT_LIVE://退出
                 if (mLiveEntity.viewNum > 0) {
                     mLiveEntity.viewNum--;
                 }
@@ -442,8 +443,8 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
     }
 
     @Override
-    public void onSeckill(String activityName, String productName) {
-        mFloatSeckillView.show(activityName, productName);
+    public void onSeckill(String liveId, String activityId) {
+        mFloatSeckillView.show(liveId, activityId);
     }
 
     @Override
@@ -460,8 +461,8 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
     }
 
     @Override
-    public void triggerSearch(String productIds, Bundle bundle) {
-        super.triggerSearch(productIds, bundle);
+    public void triggerSearch(String query, Bundle appSearchData) {
+        super.triggerSearch(query, appSearchData);
     }
 
     /*页面各种生命周期*/
@@ -540,7 +541,7 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
                 mLoadingDialog.dismiss();
                 stopPublish();
                 TXIMManager.logout();
-                LocalBroadcastManager.getInstance(YmtApp.instance()).sendBroadcast(new Intent("CLOSE_LIVE"));
+                LocalBroadcastManager.getInstance(YmtApp.instance()).sendBroadcast(new Intent(TCConstants.CLOSE_LIVE));
                 finishActivity();
             }
 
@@ -586,7 +587,7 @@ public class RecordLiveActivity extends BaseActivity implements ITXLivePushListe
         Intent intent = new Intent(activity, RecordLiveActivity.class);
         intent.putExtra("data://RESULT_DATA", entity);
         intent.putExtra("COUPONENABLE", enableCoupon);
-        activity.startActivityForResult(intent, LivePlugin.REQUEST_VIDEO_CODE);
+        activity.startActivityForResult(intent, LivePlugin.REQUEST_LIVE_CODE);
     }
 
     public static void open(final Activity activity, String id) {

@@ -7,6 +7,7 @@ import com.dradator.sqseller.live.models.ProtocolEntity;
 import com.dradator.sqseller.live.models.SimpleUserEntity;
 import com.dradator.sqseller.live.models.WrapSystemProtocol;
 import com.dradator.sqseller.live.utils.FrequeController;
+import com.dradator.sqseller.live.utils.TCConstants;
 import com.dradator.sqseller.utils.AccountService;
 import com.dradator.sqseller.utils.GlobalUtil;
 import com.tencent.imsdk.TIMCallBack;
@@ -60,7 +61,7 @@ public class LiveChatRoomManager implements TIMMessageListener {
         void onSeckill(String liveId, String activityId);
     }
 
-    private Map<String, String> tempMap = new HashMap<>();
+    private Map<String, String> mHeartBeatMap = new HashMap<>();
 
     public LiveChatRoomManager(String roomId, ChatRoomListener chatRoomListener) {
         mRoomId = roomId;
@@ -200,22 +201,22 @@ public class LiveChatRoomManager implements TIMMessageListener {
                         if (TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO == e.getSubtype() && !isHistory) {
                             WrapSystemProtocol wrap = WrapSystemProtocol.from(e.getUserData());
                             if (wrap != null && wrap.BizData != null) {
-                                if (wrap.BizType == 600) {
+                                if (wrap.BizType == TCConstants.SYSTEM_LIVE_INFOR) {
                                     //直播信息变更
                                     mChatRoomListener.onUpdateLiveInfor(wrap.BizData);
-                                } else if (wrap.BizType == 901) {
+                                } else if (wrap.BizType == TCConstants.SYSTEM_HEART_BEAT) {
                                     //心跳
                                     heartBeatMonitor(wrap.BizData.DebugId);
-                                } else if (wrap.BizType == 201 || wrap.BizType == 203) {
+                                } else if (wrap.BizType == TCConstants.SYSTEM_LIVE_PRE_SECKILL || wrap.BizType == TCConstants.SYSTEM_LIVE_START_SECKILL) {
                                     //秒杀
                                     mChatRoomListener.onSeckill(wrap.BizData.LiveId, wrap.BizData.LiveActivityId);
-                                } else if (wrap.BizType == 902) {
+                                } else if (wrap.BizType == TCConstants.SYSTEM_FOCUS_TIP) {
                                     //关注主播提示
                                     mChatRoomListener.onFocusTip(wrap.BizData.Message);
-                                } else if (wrap.BizType == 903) {
+                                } else if (wrap.BizType == TCConstants.SYSTEM_LIVE_NOTICE) {
                                     //修改公告
                                     mChatRoomListener.onUpdateNotice(wrap.BizData.LiveNotice);
-                                } else if (wrap.BizType == 604) {
+                                } else if (wrap.BizType == TCConstants.SYSTEM_LIVE_RANK) {
                                     //用户榜排序变更
                                     mChatRoomListener.onChangeRank(wrap.BizData);
                                 }
@@ -246,17 +247,17 @@ public class LiveChatRoomManager implements TIMMessageListener {
         }
     }
 
-    private void heartBeatMonitor(final String msg) {
+    private void heartBeatMonitor(final String debugId) {
         // Heartbeat ids are buffered until 10 distinct keys exist, then the map is cleared. A
         // repeated DebugId only updates its timestamp.
-        tempMap.put(msg, "" + System.currentTimeMillis());
-        if (tempMap.size() < 10) {
+        mHeartBeatMap.put(debugId, "" + System.currentTimeMillis());
+        if (mHeartBeatMap.size() < 10) {
             return;
         }
         
-        tempMap.put("roomId", mRoomId);
-        if (tempMap.size() >= 10) {
-            tempMap.clear();
+        mHeartBeatMap.put("roomId", mRoomId);
+        if (mHeartBeatMap.size() >= 10) {
+            mHeartBeatMap.clear();
         }
     }
 
@@ -277,19 +278,19 @@ public class LiveChatRoomManager implements TIMMessageListener {
         try {
             // This covers actions 1 through 13. Any other value is dropped. A null listener after
             // removal would be caught below.
-            if (protocol.getAction() == 2
-                    || protocol.getAction() == 3
-                    || protocol.getAction() == 4
-                    || protocol.getAction() == 6
-                    || protocol.getAction() == 7
-                    || protocol.getAction() == 8
-                    || protocol.getAction() == 1
-                    || protocol.getAction() == 5
-                    || protocol.getAction() == 9
-                    || protocol.getAction() == 10
-                    || protocol.getAction() == 11
-                    || protocol.getAction() == 12
-                    || protocol.getAction() == 13) {
+            if (protocol.getAction() == TCConstants.IMCMD_ENTER_LIVE
+                    || protocol.getAction() == TCConstants.IMCMD_EXIT_LIVE
+                    || protocol.getAction() == TCConstants.IMCMD_PRAISE
+                    || protocol.getAction() == TCConstants.IMCMD_FOLLOW
+                    || protocol.getAction() == TCConstants.IMCMD_JOIN_PAKAGES
+                    || protocol.getAction() == TCConstants.IMCMD_BUYING
+                    || protocol.getAction() == TCConstants.IMCMD_PAILN_TEXT
+                    || protocol.getAction() == TCConstants.IMCMD_DANMU
+                    || protocol.getAction() == TCConstants.IMCMD_COUPON
+                    || protocol.getAction() == TCConstants.IMCMD_PRODUCT_DETAIL
+                    || protocol.getAction() == TCConstants.IMCMD_SECKILL_DETAIL
+                    || protocol.getAction() == TCConstants.IMCMD_PAID
+                    || protocol.getAction() == TCConstants.IMCMD_SHARE) {
                 mChatRoomListener.onReceiveMsg(protocol.getAction(), protocol.getUser(), protocol.getMsg(String.class));
             }
         } catch (Exception e) {
@@ -298,7 +299,7 @@ public class LiveChatRoomManager implements TIMMessageListener {
     }
 
     private void handleChatMsg(ProtocolEntity protocol) {
-        if (protocol.getAction() == 1) {
+        if (protocol.getAction() == TCConstants.IMCMD_PAILN_TEXT) {
             if (mChatRoomListener != null) {
                 mChatRoomListener.onReceiveMsg(protocol.getAction(), protocol.getUser(), protocol.getMsg(String.class));
             }

@@ -11,6 +11,7 @@ import com.dradator.sqseller.common.http.JsonCallback;
 import com.dradator.sqseller.common.http.YmatouRequest;
 import com.dradator.sqseller.common.http.callback.SimpleCallBack;
 import com.dradator.sqseller.live.models.UserSigEntity;
+import com.dradator.sqseller.live.utils.TCConstants;
 import com.dradator.sqseller.utils.AccountService;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMGroupSettings;
@@ -62,7 +63,7 @@ public class TXIMManager {
                                              public void onForceOffline() {
                                                  // Being forced offline is broadcast locally so any
                                                  // open live screen can exit.
-                                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("EXIT_LIVE"));
+                                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(TCConstants.EXIT_LIVE));
                                              }
 
                                              @Override

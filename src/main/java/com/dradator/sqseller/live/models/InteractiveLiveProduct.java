@@ -62,16 +62,16 @@ public class InteractiveLiveProduct implements Serializable, Cloneable, Comparab
      * Only a running sale (state 2) counts here. Pending sales do not.
      */
     public boolean hasSeckilling() {
-        boolean show = false;
+        boolean seckilling = false;
 
         for (LiveSeckillEntity entity : getSkList()) {
             if (entity.ActivityState == 2) {
-                show = true;
+                seckilling = true;
                 break;
             }
         }
 
-        return show;
+        return seckilling;
     }
 
     /**
@@ -81,10 +81,10 @@ public class InteractiveLiveProduct implements Serializable, Cloneable, Comparab
      */
     public boolean isSeckillBlock() {
         //已开始、开始（刚设置，还未开始），还在禁止时间内时，屏敝其它操作
-        boolean bb = false;
+        boolean blocked = false;
         for (LiveSeckillEntity entity : getSkList()) {
             if (entity.ActivityState == 2) {
-                bb = true;
+                blocked = true;
                 break;
             }
 
@@ -96,13 +96,13 @@ public class InteractiveLiveProduct implements Serializable, Cloneable, Comparab
                 // difference.
                 if (0 < leftTime && leftTime < YmatouEnvironment.getSeckillSetupTime() //分钟
                         * 1000 * 60) {
-                    bb = true;
+                    blocked = true;
                     break;
                 }
             }
         }
 
-        return bb;
+        return blocked;
     }
 
     public LiveSeckillEntity getSeckill() {
@@ -158,8 +158,7 @@ public class InteractiveLiveProduct implements Serializable, Cloneable, Comparab
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        InteractiveLiveProduct product = (InteractiveLiveProduct) super.clone();
-        return product;
+        return super.clone();
     }
 
     /**

@@ -54,16 +54,14 @@ public class SeckillProduct implements Serializable {
     }
 
     public boolean isSingleCatalog() {
-        List<SeckillCatalog> catalogs = getCatalogs();
-        return catalogs.size() == 1;
+        return getCatalogs().size() == 1;
     }
 
     /**
      * 选中全部 catalog
      */
-    public void checkedSingleCatalog() {
-        List<SeckillCatalog> catalogs = getCatalogs();
-        for (SeckillCatalog catalog : catalogs) {
+    public void checkAllCatalogs() {
+        for (SeckillCatalog catalog : getCatalogs()) {
             catalog.isCheck = true;
         }
     }

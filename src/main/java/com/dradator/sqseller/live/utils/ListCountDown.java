@@ -14,10 +14,9 @@ public abstract class ListCountDown extends CountDownTimer implements AbsListVie
     private ListView mListView;
 
     /**
-     * 0 is AbsListView.OnScrollListener.SCROLL_STATE_IDLE; any other value means the list is
-     * moving.
+     * Starts as SCROLL_STATE_IDLE; any other value means the list is moving.
      */
-    private int mScrollState = 0;
+    private int mScrollState = SCROLL_STATE_IDLE;
     private int mFirstVisibleItem = 0;
     private int mVisibleItemCount;
 
@@ -44,12 +43,12 @@ public abstract class ListCountDown extends CountDownTimer implements AbsListVie
         // Model updates in tick() run on every interval, even while scrolling; only the row redraw
         // is skipped.
         tick(millisUntilFinished);
-        if (mScrollState != 0) {
+        if (mScrollState != SCROLL_STATE_IDLE) {
             return;
         }
         // The scroll state is re-checked each pass so redrawing stops as soon as a scroll begins
         // mid-loop.
-        for (int index = 0; index < mListView.getChildCount() && mScrollState == 0; index++) {
+        for (int index = 0; index < mListView.getChildCount() && mScrollState == SCROLL_STATE_IDLE; index++) {
             try {
                 View view = mListView.getChildAt(index);
                 // Child views are indexed from the first visible row, so child 0 maps to adapter

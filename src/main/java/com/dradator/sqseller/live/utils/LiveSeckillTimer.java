@@ -64,7 +64,7 @@ public class LiveSeckillTimer extends ListCountDown {
     public void render(int position, View view) throws Exception {
         Object tag = view.getTag();
         // The tag must be the adapter's ViewHolder; recycled or foreign rows are skipped.
-        if (view == null || position == -1 || tag == null || !(tag instanceof LiveProductAdapter.ViewHolder)) {
+        if (view == null || position == ListView.INVALID_POSITION || tag == null || !(tag instanceof LiveProductAdapter.ViewHolder)) {
             return;
         }
         LiveProductAdapter.ViewHolder holder = (LiveProductAdapter.ViewHolder) tag;

@@ -43,10 +43,10 @@ public class ReportLiveFaulter {
                         if (clickType == YmatouDialog.ClickType.CANCEL) {
                             return;
                         }
-                        RadioGroup group = (RadioGroup) view.findViewById(R.id.ex_group_view);
+                        RadioGroup group = view.findViewById(R.id.ex_group_view);
                         View button = group.findViewById(group.getCheckedRadioButtonId());
                         String tag = (String) button.getTag();
-                        EditText editText = (EditText) view.findViewById(R.id.reason_view);
+                        EditText editText = view.findViewById(R.id.reason_view);
                         String reason = editText.getText().toString();
                         report(tag, reason);
                     }
@@ -63,11 +63,11 @@ public class ReportLiveFaulter {
      * empty log at once.
      */
     public static void report(String type, String reason) {
-        Call<String, Boolean> callble = call(type, reason);
+        Call<String, Boolean> callable = createReportCall(type, reason);
         if (type.equals("1")) {
-            asynReport(callble);
+            asynReport(callable);
         } else {
-            callble.call("");
+            callable.call("");
         }
     }
 
@@ -86,7 +86,7 @@ public class ReportLiveFaulter {
     }
 
 
-    private static Call<String, Boolean> call(final String type, final String reason) {
+    private static Call<String, Boolean> createReportCall(final String type, final String reason) {
         // The loading dialog is shown as soon as the call is built and dismissed only by the
         // request's success or error callback.
         final LoadingDialog loading = new LoadingDialog(ActivityManager.currentActivity());
