@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 /**
  * Empty DrawerListener; subclasses override only what they need.
  */
-public class SampleDrawerListener implements DrawerLayout.DrawerListener {
+public class SimpleDrawerListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {

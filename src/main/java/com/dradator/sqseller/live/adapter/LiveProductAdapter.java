@@ -76,18 +76,18 @@ public class LiveProductAdapter extends BasicAdapter<InteractiveLiveProduct> {
 		// For 日元 the symbol goes after the amount; every other symbol goes before it. A range is
 		// shown only when start and end prices differ.
 		if (StringUtil.equals(data.getSymbol(), "日元")) {
-			getPrice(data.startPrice, spanBuilder);
+			appendPrice(data.startPrice, spanBuilder);
 			if (!StringUtil.equals(data.startPrice, data.endPrice)) {
 				spanBuilder.append("~");
-				getPrice(data.endPrice, spanBuilder);
+				appendPrice(data.endPrice, spanBuilder);
 			}
 			spanBuilder.append(data.getSymbol(), new AbsoluteSizeSpan(SMALL_SIZE));
 		} else {
 			spanBuilder.append(data.getSymbol(), new AbsoluteSizeSpan(SMALL_SIZE));
-			getPrice(data.startPrice, spanBuilder);
+			appendPrice(data.startPrice, spanBuilder);
 			if (!StringUtil.equals(data.startPrice, data.endPrice)) {
 				spanBuilder.append("~");
-				getPrice(data.endPrice, spanBuilder);
+				appendPrice(data.endPrice, spanBuilder);
 			}
 		}
 		holder.priceView.setText(spanBuilder);
@@ -99,7 +99,7 @@ public class LiveProductAdapter extends BasicAdapter<InteractiveLiveProduct> {
 		spanBuilder.append("真实库存：").append(String.valueOf(data.realStockNum), new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_title_color)));
 		if (data.virtualStockNum > 0)
 			spanBuilder.append("   虚拟库存：").append(String.valueOf(data.virtualStockNum), new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_title_color)));
-		holder.stockV.setText(spanBuilder);
+		holder.productStockView.setText(spanBuilder);
 		holder.typeView.setImageResource(data.agentType == 0 ? R.drawable.zcsp : R.drawable.dlsp);
 		holder.topButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -143,7 +143,7 @@ public class LiveProductAdapter extends BasicAdapter<InteractiveLiveProduct> {
 	 * gives "12" + ".50". The decimal separator is forced to '.' so the split below works in any
 	 * locale. A null or non-numeric string throws from BigDecimal.
 	 */
-	private void getPrice(String priceString, SpanBuilder spanBuilder) {
+	private void appendPrice(String priceString, SpanBuilder spanBuilder) {
 		DecimalFormat df = new DecimalFormat("#0.00");   //保留两位小数
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
 		symbols.setDecimalSeparator('.');
@@ -165,14 +165,14 @@ public class LiveProductAdapter extends BasicAdapter<InteractiveLiveProduct> {
 		long left = Math.max(data.getEndTime() - YmatouTime.getCurrentTime(), 0);
 		// Minutes and seconds, e.g. 125000 ms gives 2’5’’; seconds are not zero-padded.
 		holder.countdownLabel.setText(left / 60000 + "’" + left % 60000 / 1000 + "’’");
-		holder.stockView.setText("库存:" + data.ActivityStock + " 件");
+		holder.seckillStockView.setText("库存:" + data.ActivityStock + " 件");
 	}
 
 	/**
 	 * Starts one timer long enough for the latest-ending seckill whose state is neither 0 nor 1;
 	 * no timer starts when none has time left.
 	 */
-	private void countDownTimer() {
+	private void startCountDown() {
 		cancelCountDown();
 		long maxLeft = 0;
 		for (InteractiveLiveProduct product : mList) {
@@ -206,36 +206,36 @@ public class LiveProductAdapter extends BasicAdapter<InteractiveLiveProduct> {
 		TextView titleView;
 		TextView priceView;
 		ImageView topButton;        //置顶视图
-		TextView stockV;
+		TextView productStockView;
 		ImageView typeView;
 
 		View seckillBar;            //秒杀时间布局
-		TextView stockView;         //秒杀库存
+		TextView seckillStockView;         //秒杀库存
 		public TextView countdownLabel;     //倒计时标签
 		ListView listView;
 
 		ViewHolder(View view) {
-			coverView = (ImageView) view.findViewById(R.id.product_cover_view);
-			indexView = (TextView) view.findViewById(R.id.product_index_view);
-			topLabelView = (TextView) view.findViewById(R.id.top_label_view);
-			titleView = (TextView) view.findViewById(R.id.product_title_view);
-			priceView = (TextView) view.findViewById(R.id.product_price_view);
-			topButton = (ImageView) view.findViewById(R.id.top_button);
-			stockV = (TextView) view.findViewById(R.id.product_stock_view);
-			typeView = (ImageView) view.findViewById(R.id.iv_prod_type);
+			coverView = view.findViewById(R.id.product_cover_view);
+			indexView = view.findViewById(R.id.product_index_view);
+			topLabelView = view.findViewById(R.id.top_label_view);
+			titleView = view.findViewById(R.id.product_title_view);
+			priceView = view.findViewById(R.id.product_price_view);
+			topButton = view.findViewById(R.id.top_button);
+			productStockView = view.findViewById(R.id.product_stock_view);
+			typeView = view.findViewById(R.id.iv_prod_type);
 
 			seckillBar = view.findViewById(R.id.seckill_bar);
-			stockView = (TextView) view.findViewById(R.id.stock_view);
-			countdownLabel = (TextView) view.findViewById(R.id.countdown_label_view);
-			listView = (ListView) view.findViewById(R.id.seckill_list_view);
+			seckillStockView = view.findViewById(R.id.stock_view);
+			countdownLabel = view.findViewById(R.id.countdown_label_view);
+			listView = view.findViewById(R.id.seckill_list_view);
 			view.setTag(this);
 		}
 	}
 
 	@Override
-	public void setList(List<InteractiveLiveProduct> mList) {
-		super.setList(mList);
-		countDownTimer();
+	public void setList(List<InteractiveLiveProduct> list) {
+		super.setList(list);
+		startCountDown();
 	}
 
 	/**

@@ -16,8 +16,8 @@ import com.dradator.sqseller.utils.YMTImageLoader;
  */
 public class ProductAdapter extends BasicAdapter<ProdClickInfor> {
 	
-	public ProductAdapter(Context mContext) {
-		super(mContext);
+	public ProductAdapter(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -30,8 +30,7 @@ public class ProductAdapter extends BasicAdapter<ProdClickInfor> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ProdClickInfor data = getItem(position);
-		// HitNum and ProductNo are passed straight to setText; if they are ints, TextView treats
-		// them as string resource ids.
+		// HitNum and ProductNo are Strings, shown as text.
 		holder.tvCount.setText(data.HitNum);
 		holder.tvIndex.setText(data.ProductNo);
 		YMTImageLoader.imageloader(data.MainPic, holder.ivCover);
@@ -45,9 +44,9 @@ public class ProductAdapter extends BasicAdapter<ProdClickInfor> {
 		ViewHolder(View view) {
 			// The tag is set before the lookups; getView reads it back on reuse.
 			view.setTag(this);
-			tvCount = (TextView) view.findViewById(R.id.tvCount);
-			ivCover = (ImageView) view.findViewById(R.id.ivCover);
-			tvIndex = (TextView) view.findViewById(R.id.tvIndex);
+			tvCount = view.findViewById(R.id.tvCount);
+			ivCover = view.findViewById(R.id.ivCover);
+			tvIndex = view.findViewById(R.id.tvIndex);
 		}
 	}
 	

@@ -47,11 +47,11 @@ public class SeckillStatusAdapter extends BasicAdapter<LiveSeckillEntity> {
         TextView seckillStockView;
 
         ViewHolder(View view) {
-            seckillStartTime = (TextView) view.findViewById(R.id.seckill_start_time);
-            seckillStatusView = (TextView) view.findViewById(R.id.seckill_status_view);
-            seckillDurationView = (TextView) view.findViewById(R.id.seckill_duration_view);
-            seckillPriceView = (TextView) view.findViewById(R.id.seckill_price_view);
-            seckillStockView = (TextView) view.findViewById(R.id.seckill_stock_view);
+            seckillStartTime = view.findViewById(R.id.seckill_start_time);
+            seckillStatusView = view.findViewById(R.id.seckill_status_view);
+            seckillDurationView = view.findViewById(R.id.seckill_duration_view);
+            seckillPriceView = view.findViewById(R.id.seckill_price_view);
+            seckillStockView = view.findViewById(R.id.seckill_stock_view);
         }
     }
 }

@@ -52,13 +52,13 @@ public class BeautyDialog {
 	}
 
 	private void initView() {
-		mBeautySeekbar = (SeekBar) mRootView.findViewById(R.id.beauty_seekbar);
+		mBeautySeekbar = mRootView.findViewById(R.id.beauty_seekbar);
 		mBeautySeekbar.setOnSeekBarChangeListener(seekBarChangeListener);
 		// Params keep levels on a 0..9 scale; this scales them up to the bar's range, e.g. level 3
 		// with max 100 gives progress 33.
 		mBeautySeekbar.setProgress(mBeautyParams.mBeautyProgress * mBeautySeekbar.getMax() / 9);
 
-		mWhitenSeekbar = (SeekBar) mRootView.findViewById(R.id.whiten_seekbar);
+		mWhitenSeekbar = mRootView.findViewById(R.id.whiten_seekbar);
 		mWhitenSeekbar.setOnSeekBarChangeListener(seekBarChangeListener);
 		// Same 0..9 to bar-range scaling as the beauty bar.
 		mWhitenSeekbar.setProgress(mBeautyParams.mWhiteProgress * mWhitenSeekbar.getMax() / 9);

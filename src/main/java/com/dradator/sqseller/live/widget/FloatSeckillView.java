@@ -101,12 +101,12 @@ public class FloatSeckillView extends FrameLayout {
                 SeckillProduct item = getItem(position);
                 // convertView is never reused; each call inflates a new page, as the flipper owns
                 // every page at once.
-                View inflate = inflate(R.layout.item_live_seckill_product_layout);
-                ImageView ivCover = (ImageView) inflate.findViewById(R.id.ivCover);
+                View itemView = inflate(R.layout.item_live_seckill_product_layout);
+                ImageView ivCover = itemView.findViewById(R.id.ivCover);
                 YMTImageLoader.imageloader(item.getCover(), ivCover);
-                ((TextView)inflate.findViewById(R.id.tvPrice))
+                ((TextView)itemView.findViewById(R.id.tvPrice))
                         .setText(item.getMinPrice());
-                return inflate;
+                return itemView;
             }
         };
 
@@ -121,8 +121,8 @@ public class FloatSeckillView extends FrameLayout {
         }
     }
 
-    public void show(String seckillId, String liveId) {
-        InteractiveHttpManager.getLiveSeckillCard(liveId, new JsonCallback<FloatSeckillResult>() {
+    public void show(String liveId, String seckillId) {
+        InteractiveHttpManager.getLiveSeckillCard(seckillId, new JsonCallback<FloatSeckillResult>() {
             @Override
             public void onSuccess(FloatSeckillResult data) {
                 // Records server time before binding so time shown is aligned with the server

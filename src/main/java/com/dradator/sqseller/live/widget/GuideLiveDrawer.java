@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dradator.sqseller.R;
-import com.dradator.sqseller.live.SampleDrawerListener;
+import com.dradator.sqseller.live.SimpleDrawerListener;
 import com.dradator.sqseller.utils.SpKit;
 
 import java.lang.reflect.Method;
@@ -77,7 +77,7 @@ public final class GuideLiveDrawer {
             }
             return false;
         });
-        drawerLayout.addDrawerListener(new SampleDrawerListener() {
+        drawerLayout.addDrawerListener(new SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(View view, float slideOffset) {
                 // Once the drawer is more than half open or fully closed, the guide is taken down

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dradator.sqseller.R;
 import com.dradator.sqseller.common.http.JsonCallback;
-import com.dradator.sqseller.live.SampleDrawerListener;
+import com.dradator.sqseller.live.SimpleDrawerListener;
 import com.dradator.sqseller.live.adapter.ProductAdapter;
 import com.dradator.sqseller.live.manager.InteractiveHttpManager;
 import com.dradator.sqseller.live.models.ProductClickResult;
@@ -40,18 +40,17 @@ public class LiveDrawer extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The fragment manager attaches the view to the container.
-        View view = inflater.inflate(R.layout.fragment_live_drawer_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_live_drawer_layout, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        tvTime = (TextView) v.findViewById(R.id.tvTime);
-        lvProduct = (ListView) v.findViewById(R.id.lvProduct);
-        llLoading = (LoadingLayout) v.findViewById(R.id.llLoading);
+        tvTime = v.findViewById(R.id.tvTime);
+        lvProduct = v.findViewById(R.id.lvProduct);
+        llLoading = v.findViewById(R.id.llLoading);
 
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refresh_lay);
+        refreshLayout = v.findViewById(R.id.refresh_lay);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -65,7 +64,7 @@ public class LiveDrawer extends Fragment {
     }
 
     public void bindDrawer(DrawerLayout drawerLayout) {
-        drawerLayout.addDrawerListener(new SampleDrawerListener() {
+        drawerLayout.addDrawerListener(new SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
                 // 打开过侧滑后不再显示引导

@@ -48,7 +48,7 @@ public class LiveExpandLayout extends FrameLayout {
      * Holds 1 while open and 0 while closed. This value is what the callback receives when an
      * animation finishes.
      */
-    private int isExpand = 0;
+    private int expandState = 0;
     private int flag;
 
     TextView titleView;
@@ -284,7 +284,7 @@ public class LiveExpandLayout extends FrameLayout {
                 // The callback fires only on the frame whose value equals endValue, which an int
                 // ValueAnimator reaches on its last frame.
                 if (value == endValue) {
-                    call.call(isExpand);
+                    call.call(expandState);
                 }
             }
         });
@@ -300,7 +300,7 @@ public class LiveExpandLayout extends FrameLayout {
 
     public void open(int type) {
         // The callback receives 1 at once, before the animation runs, and again when it ends.
-        call.call(isExpand = 1);
+        call.call(expandState = 1);
         int height = tagView.getHeight();
         // Start and end are taken from the tag view's current height, so opening while already
         // open scales from its shrunken size.
@@ -314,7 +314,7 @@ public class LiveExpandLayout extends FrameLayout {
     }
 
     public void close() {
-        isExpand = 0;
+        expandState = 0;
         int height = ((View) getParent()).getHeight();
         // Closing animates from 35% of the parent height back to the full height, which collapses
         // this layout to 0.
@@ -337,6 +337,6 @@ public class LiveExpandLayout extends FrameLayout {
     }
 
     public boolean isExpand() {
-        return isExpand == 1;
+        return expandState == 1;
     }
 }

@@ -145,12 +145,12 @@ public class LiveRoomChatView extends FrameLayout {
         mChatListView.canScrolling = false;
         view.setBackgroundResource(R.drawable.live_msg_circle_shap);
 
-        SilenceLiveMemberDialog.show(view, position -> {
+        SilenceLiveMemberDialog.show(view, choice -> {
             mChatListView.canScrolling = canScrolling;
             view.setBackgroundResource(R.drawable.bg_chat_normal);
 
             // Only choice 1 silences the member. Any other choice just restores the state.
-            if (position.intValue() == 1) {
+            if (choice.intValue() == 1) {
                 mChatRoomManager.silenceMember(chatEntity.getIdentifier());
             }
             return true;
@@ -164,9 +164,9 @@ public class LiveRoomChatView extends FrameLayout {
         mChatListView.scrollToNewMsg();
     }
 
-    public void addAction(SimpleUserEntity action) {
+    public void addAction(SimpleUserEntity user) {
         checkArrayBound(mActionAdapter.getList());
-        mActionAdapter.add(action);
+        mActionAdapter.add(user);
 
         lineV.setVisibility(VISIBLE);
         mActionListView.setSelection(mActionListView.getCount() - 1);

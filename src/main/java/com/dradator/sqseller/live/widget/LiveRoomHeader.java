@@ -119,10 +119,10 @@ public class LiveRoomHeader extends FrameLayout {
         time %= 3600;
             int minute = (int) (time / 60);
             int second = (int) (time % 60);
-        liveTimeView.setText(comple(hour) + ":" + comple(minute) + ":" + comple(second));
+        liveTimeView.setText(twoDigits(hour) + ":" + twoDigits(minute) + ":" + twoDigits(second));
     }
 
-    private String comple(int time) {
+    private String twoDigits(int time) {
         // Pads single digits to two characters.
         if (time < 10) return "0" + time;
         return String.valueOf(time);

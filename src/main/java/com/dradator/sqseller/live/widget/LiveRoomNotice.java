@@ -66,8 +66,7 @@ public class LiveRoomNotice extends RoundLayout{
         }else{
             this.setVisibility(View.VISIBLE);
             isExpanded = true;
-            String filteNoticeBr = filteNoticeBr(data);
-            tvNotice.setText(filteNoticeBr);
+            tvNotice.setText(filteNoticeBr(data));
         }
     }
 
@@ -81,8 +80,7 @@ public class LiveRoomNotice extends RoundLayout{
             isExpanded = false;
         }else{
             this.setVisibility(View.VISIBLE);
-            String filteNoticeBr = filteNoticeBr(notice);
-            tvNotice.setText(filteNoticeBr);
+            tvNotice.setText(filteNoticeBr(notice));
             if(!isExpanded){
                 post(() -> toggle());
             }
@@ -126,18 +124,18 @@ public class LiveRoomNotice extends RoundLayout{
     private void applyRadiusAnim(float animatedFraction, boolean isClose) {
         // On close, the first radius grows from 4dp to half the title bar's height (a pill shape)
         // and the second shrinks from 4dp to 0. Opening runs the reverse.
-        float radiusFarction = isClose ? animatedFraction : 1 - animatedFraction;
+        float leftFraction = isClose ? animatedFraction : 1 - animatedFraction;
         int bigRadius = llTitleBar.getHeight() / 2;
         int smallRadius = mDefaultRadius;
-        float leftFarction = (isClose ?  1 - animatedFraction : animatedFraction);
+        float rightFraction = (isClose ?  1 - animatedFraction : animatedFraction);
 
-        setRadius(smallRadius + (bigRadius - smallRadius) * radiusFarction,
-                  smallRadius * leftFarction);
+        setRadius(smallRadius + (bigRadius - smallRadius) * leftFraction,
+                  smallRadius * rightFraction);
     }
 
-    private void applyRightTransAnim(float animatedFraction, boolean expanded) {
+    private void applyRightTransAnim(float animatedFraction, boolean isClose) {
         int maxOffset = DeviceUtil.dip2px(18);
-        float transRight = expanded ? 1 - animatedFraction : animatedFraction;
+        float transRight = isClose ? 1 - animatedFraction : animatedFraction;
         // On close, transRight goes from 1 to 0, so the margin moves from 16dp to -18dp and the
         // panel shifts right past its edge. Opening returns it to 16dp.
         float marginRightValue = (maxOffset + mDefaultMarginRight) * transRight - (maxOffset);
@@ -146,7 +144,7 @@ public class LiveRoomNotice extends RoundLayout{
 
         // The title's right padding grows from 0 to 12dp while closing and shrinks back while
         // opening.
-        float paddingRight = (!expanded ? 1 - animatedFraction : animatedFraction) * DeviceUtil.dip2px(12);
+        float paddingRight = (!isClose ? 1 - animatedFraction : animatedFraction) * DeviceUtil.dip2px(12);
         llTitleBar.setPadding(llTitleBar.getPaddingLeft(), llTitleBar.getPaddingTop(), (int)paddingRight, llTitleBar.getPaddingBottom());
     }
 

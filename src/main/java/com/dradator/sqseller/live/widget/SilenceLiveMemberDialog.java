@@ -80,8 +80,8 @@ public class SilenceLiveMemberDialog {
         locationView.getLocationOnScreen(location);
 
         int[] measure = measure(contentView);
-        int xPox = location[0] + (locationView.getWidth() - measure[0]) / 2;
-        popupWindow.showAtLocation(locationView, Gravity.NO_GRAVITY, xPox, location[1] - measure[1]);
+        int xPos = location[0] + (locationView.getWidth() - measure[0]) / 2;
+        popupWindow.showAtLocation(locationView, Gravity.NO_GRAVITY, xPos, location[1] - measure[1]);
     }
 
     /**
@@ -94,7 +94,6 @@ public class SilenceLiveMemberDialog {
         view.measure(width, height);
         width = view.getMeasuredWidth();
         height = view.getMeasuredHeight();
-        int[] array = {width, height};
-        return array;
+        return new int[]{width, height};
     }
 }

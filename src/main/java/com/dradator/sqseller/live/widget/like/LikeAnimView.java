@@ -62,8 +62,7 @@ public class LikeAnimView extends RelativeLayout {
         }
         // Posted so the message is handled after layout, when getWidth and getHeight are set.
         post(() -> {
-            Message message = obtainMessager(count);
-            handler.sendMessage(message);
+            handler.sendMessage(obtainMessager(count));
         });
     }
 
@@ -82,27 +81,26 @@ public class LikeAnimView extends RelativeLayout {
         if(msg == null || msg.what != what){
             return;
         }
-        int arg1 = msg.arg1;
-        if(arg1 <= 0){
+        int remaining = msg.arg1;
+        if(remaining <= 0){
             return;
         }
-        if(arg1 < 6){
-            battchPopBubble(arg1);
+        if(remaining < 6){
+            battchPopBubble(remaining);
         }else{
             battchPopBubble(6);
-            arg1 = arg1 - 6;
-            if(arg1 > 0){
-                Message obtainMessager = obtainMessager(arg1);
-                handler.sendMessageDelayed(obtainMessager,250);
+            remaining = remaining - 6;
+            if(remaining > 0){
+                handler.sendMessageDelayed(obtainMessager(remaining),250);
             }
         }
     }
 
     private Message obtainMessager(int count){
-        Message obtain = Message.obtain();
-        obtain.what = what;
-        obtain.arg1 = count;
-        return obtain;
+        Message message = Message.obtain();
+        message.what = what;
+        message.arg1 = count;
+        return message;
     }
 
     private void battchPopBubble(int count) {
@@ -118,7 +116,7 @@ public class LikeAnimView extends RelativeLayout {
         //设置小心心开始位置
         int startX = getWidth();
         int startY = getHeight();
-        int startYHalf = startY;
+        int adjustedStartY = startY;
         switch (mRandom.nextInt( 2 )) {
             case 0:
                 startX -= mOffset;
@@ -127,15 +125,15 @@ public class LikeAnimView extends RelativeLayout {
                 startX += mOffset;
                 break;
             case 2:
-                startYHalf -= mOffset;
+                adjustedStartY -= mOffset;
                 break;
             default:
 
                 break;
         }
         //随机插入小心心图片
-        int dRandom = mRandom.nextInt(drawableIds.length);
-        int drawableId = drawableIds[dRandom];
+        int drawableIndex = mRandom.nextInt(drawableIds.length);
+        int drawableId = drawableIds[drawableIndex];
 
 
         //创建一个imageView
@@ -153,7 +151,7 @@ public class LikeAnimView extends RelativeLayout {
         ObjectAnimator ofScaleY = ObjectAnimator.ofFloat(imageView, "scaleY", minScale, maxScale);
         ofScaleY.setDuration(mDuration);
         //位移动画 贝塞尔曲线
-        ValueAnimator ofBessel = getBesselAnimator(imageView,startX,startYHalf);
+        ValueAnimator ofBessel = getBesselAnimator(imageView,startX,adjustedStartY);
 
         AnimatorSet animatorSet = new AnimatorSet();
         // All four animators share mDuration, so the fade, scale and path finish together.
@@ -162,13 +160,13 @@ public class LikeAnimView extends RelativeLayout {
 
     }
 
-    private ValueAnimator getBesselAnimator(final ImageView imageView,int centerX, int centerY) {
-        // The path starts at half of centerX on the bottom edge and ends at a random x on the top
+    private ValueAnimator getBesselAnimator(final ImageView imageView,int areaWidth, int areaHeight) {
+        // The path starts at half of areaWidth on the bottom edge and ends at a random x on the top
         // (y 0). point1 lies in the middle 80% horizontally and the lower half vertically.
-        float[] point0 = {centerX / 2,centerY};
-        float[] point1 = {(float) (0.1 *centerX + Math.random() * centerX * 0.8), (float) (centerY - Math.random() * centerY * 0.5)};
-        float[] point2 = {(float) (Math.random() * centerX), (float)(Math.random() * (centerY - point1[1]))};
-        float[] point3 = {(float)(Math.random() * centerX), 0};
+        float[] point0 = {areaWidth / 2,areaHeight};
+        float[] point1 = {(float) (0.1 *areaWidth + Math.random() * areaWidth * 0.8), (float) (areaHeight - Math.random() * areaHeight * 0.5)};
+        float[] point2 = {(float) (Math.random() * areaWidth), (float)(Math.random() * (areaHeight - point1[1]))};
+        float[] point3 = {(float)(Math.random() * areaWidth), 0};
 
         ValueAnimator valueAnim = ValueAnimator.ofObject(new BesselEvaluator(point1,point2), point0,point3);
 
@@ -183,7 +181,7 @@ public class LikeAnimView extends RelativeLayout {
             }
         });
         // Detaches the heart and clears its image so finished bubbles do not pile up as children.
-        valueAnim.addListener(new SampleAnimatorListener() {
+        valueAnim.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if(imageView != null && imageView.getParent() != null){

@@ -5,7 +5,7 @@ import android.animation.Animator;
 /**
  * Empty AnimatorListener; subclasses override only what they need.
  */
-public class SampleAnimatorListener implements Animator.AnimatorListener {
+public class SimpleAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
