@@ -32,13 +32,13 @@ public class VideoAlbumActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR requires API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_video_album_layout);
-        videoGridView = (GridView) findViewById(R.id.gridView);
+        videoGridView = findViewById(R.id.gridView);
         emptyView = findViewById(R.id.video_empty_view);
-        tipView = (TextView) findViewById(R.id.tip_view);
+        tipView = findViewById(R.id.tip_view);
 
         initParams();
         initView();

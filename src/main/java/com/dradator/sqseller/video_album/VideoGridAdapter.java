@@ -98,8 +98,8 @@ public class VideoGridAdapter extends BasicAdapter<VideoEntity> {
         public View grayLayer;
 
         ViewHolder(View view) {
-            coverView = (ImageView) view.findViewById(R.id.video_cover_view);
-            durationView = (TextView) view.findViewById(R.id.video_duration_view);
+            coverView = view.findViewById(R.id.video_cover_view);
+            durationView = view.findViewById(R.id.video_duration_view);
             grayLayer = view.findViewById(R.id.grayLayer);
             view.setTag(this);
         }

@@ -19,10 +19,10 @@ public class CalListView extends ListView{
     }
 
     @Override
-    public void onMeasure(int i, int j){
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         // Asks for the full content height under AT_MOST so the list measures every item, not just
         // the first; 0x1fffffff is the largest size that fits the 30-bit size field of a
         // MeasureSpec.
-        super.onMeasure(i, MeasureSpec.makeMeasureSpec(0x1fffffff, View.MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0x1fffffff, View.MeasureSpec.AT_MOST));
     }
 }

@@ -21,7 +21,7 @@ public class DotLoadingAnimView extends LinearLayout {
      * Milliseconds per frame; with 26 frames one loop lasts 26 × 25 = 650 ms.
      */
     private static final int FRAME_DURATION = 25;
-    private  AnimationDrawable frameDrawables;
+    private  AnimationDrawable frameAnimation;
 
     public DotLoadingAnimView(Context context) {
         this(context, null);
@@ -38,11 +38,11 @@ public class DotLoadingAnimView extends LinearLayout {
         // itself.
         View rootView = inflater.inflate(R.layout.layout_loading_anim_bottom, this);
 
-        animView = (ImageView) rootView.findViewById(R.id.iv_magic_three_anim_view);
-        // Must run before setImageDrawable, otherwise frameDrawables is still null when it is
+        animView = rootView.findViewById(R.id.iv_magic_three_anim_view);
+        // Must run before setImageDrawable, otherwise frameAnimation is still null when it is
         // handed to the ImageView.
         initAnim();
-        animView.setImageDrawable(frameDrawables);
+        animView.setImageDrawable(frameAnimation);
         // Shows frame 0 until the first visibility change starts or stops the loop.
         resetAllDotsPos();
     }
@@ -98,58 +98,58 @@ public class DotLoadingAnimView extends LinearLayout {
      * ImageView only if setImageDrawable is called again.
      */
     public void initAnim() {
-        frameDrawables = new AnimationDrawable();
+        frameAnimation = new AnimationDrawable();
 
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_000), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_001), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_002), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_003), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_004), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_005), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_006), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_007), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_008), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_009), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_010), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_011), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_012), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_013), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_014), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_015), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_016), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_017), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_018), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_019), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_020), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_021), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_022), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_023), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_024), FRAME_DURATION);
-        frameDrawables.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_025), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_000), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_001), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_002), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_003), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_004), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_005), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_006), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_007), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_008), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_009), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_010), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_011), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_012), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_013), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_014), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_015), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_016), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_017), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_018), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_019), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_020), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_021), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_022), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_023), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_024), FRAME_DURATION);
+        frameAnimation.addFrame(getResources().getDrawable(R.drawable.bottom_refresh_025), FRAME_DURATION);
 
-        frameDrawables.setOneShot(false);
+        frameAnimation.setOneShot(false);
         startAnim();
     }
 
     public void startAnim() {
         // The null check covers calls that arrive before initAnim; the isRunning check keeps
         // repeated visibility events from restarting the loop.
-        if (null != frameDrawables && !frameDrawables.isRunning()) {
-            frameDrawables.start();
+        if (null != frameAnimation && !frameAnimation.isRunning()) {
+            frameAnimation.start();
         }
     }
 
     public void stopAnim() {
-        if (null != frameDrawables && frameDrawables.isRunning()) {
-            frameDrawables.stop();
+        if (null != frameAnimation && frameAnimation.isRunning()) {
+            frameAnimation.stop();
         }
         // Runs even when the loop was already stopped, so a stopped view always rests on frame 0.
         resetAllDotsPos();
     }
 
     private void resetAllDotsPos() {
-        if (null != frameDrawables) {
-            frameDrawables.selectDrawable(0);
+        if (null != frameAnimation) {
+            frameAnimation.selectDrawable(0);
         }
     }
 

@@ -45,8 +45,7 @@ public class ImageLabelSpan extends ImageSpan {
 		int w = d.getIntrinsicWidth();
 		int h = d.getIntrinsicHeight();
 		Rect textRect = new Rect();
-		String textString = text.toString();
-		paint.getTextBounds(textString, start, end, textRect);
+		paint.getTextBounds(text.toString(), start, end, textRect);
 		// textRect.top is negative (above the baseline); at ratio 1 the image top sits at the text
 		// top, and larger ratios raise it further.
 		offsetY = textRect.top * (ratio / 2 + 0.5f);

@@ -31,10 +31,10 @@ public class LimitHeightListView extends ListView {
         int specHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         // Caps the height only when maxHeight is set (not -1) and the parent offers more than it;
         // otherwise the parent's spec is kept unchanged.
-        int finalHeight = maxHeight >= 0 && maxHeight < specHeight ? View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec
+        int heightSpec = maxHeight >= 0 && maxHeight < specHeight ? View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec
                 .AT_MOST) : heightMeasureSpec;
 
-        super.onMeasure(widthMeasureSpec, finalHeight);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 
     public void setMaxHeight(int maxHeight) {

@@ -3,7 +3,6 @@ package com.dradator.sqseller.widgets;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,8 +33,8 @@ public class LoadingDialog extends BaseDialog {
 		// and later calls will throw.
 		try {
 			setContentView(R.layout.loading_dialog_view);
-			progressView = (ImageView)findViewById(R.id.progressView);
-			tipView = (TextView)findViewById(R.id.tipTextView);
+			progressView = findViewById(R.id.progressView);
+			tipView = findViewById(R.id.tipTextView);
 			tipView.setText("正在加载...");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -47,8 +46,7 @@ public class LoadingDialog extends BaseDialog {
 		try{
 			// The rotation is restarted on every show; a missing animation resource skips showing
 			// the dialog entirely.
-			Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_load_animation);
-			progressView.startAnimation(loadAnimation);
+			progressView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dialog_load_animation));
 			super.show();
 		} catch(Resources.NotFoundException e){
 			e.printStackTrace();

@@ -47,29 +47,27 @@ public class RoundFrameLayout extends FrameLayout {
 
     public RoundFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Styleable entries are read by index; those indexes must match the order of the
-        // RoundLayout attributes in the styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
 
-        isClipBackground = typedArray.getBoolean(3, true);
-        boolean isSrcOver = typedArray.getBoolean(0, true);
+        isClipBackground = typedArray.getBoolean(R.styleable.RoundLayout_roundClipBackground, true);
+        boolean isSrcOver = typedArray.getBoolean(R.styleable.RoundLayout_roundSrcOver, true);
 
-        borderColor = typedArray.getColor(1, Color.WHITE);
-        borderWidth = typedArray.getDimensionPixelSize(2, 0);
+        borderColor = typedArray.getColor(R.styleable.RoundLayout_roundBorderColor, Color.WHITE);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundBorderWidth, 0);
 
         // Shape 1 makes the view a circle, shape 2 a pill; -1 keeps the configured corner radii.
-        shape = typedArray.getInt(9, -1);
+        shape = typedArray.getInt(R.styleable.RoundLayout_roundShape, -1);
 
-        borderRadius = typedArray.getDimensionPixelSize(6, 0);
+        borderRadius = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundRadius, 0);
         // A positive uniform radius wins over the four per-corner radii. Each corner takes two
         // slots (x, y) in the order top-left, top-right, bottom-right, bottom-left.
         if (borderRadius > 0) {
             Arrays.fill(radiusArray, borderRadius);
         } else {
-            radiusArray[0] = radiusArray[1] = typedArray.getDimensionPixelSize(5, 0);
-            radiusArray[2] = radiusArray[3] = typedArray.getDimensionPixelSize(8, 0);
-            radiusArray[4] = radiusArray[5] = typedArray.getDimensionPixelSize(7, 0);
-            radiusArray[6] = radiusArray[7] = typedArray.getDimensionPixelSize(4, 0);
+            radiusArray[0] = radiusArray[1] = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundTopLeftRadius, 0);
+            radiusArray[2] = radiusArray[3] = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundTopRightRadius, 0);
+            radiusArray[4] = radiusArray[5] = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundBottomRightRadius, 0);
+            radiusArray[6] = radiusArray[7] = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundBottomLeftRadius, 0);
         }
         typedArray.recycle();
 
@@ -188,8 +186,8 @@ public class RoundFrameLayout extends FrameLayout {
         canvas.clipPath(roundPath, Region.Op.INTERSECT);
     }
 
-    private Path getRoundPath(float[] radiusArray, float scaleDeflation) {
-        RectF rect = getClipRect(scaleDeflation);
+    private Path getRoundPath(float[] radiusArray, float inset) {
+        RectF rect = getClipRect(inset);
         Path roundRectPath = new Path();
         roundRectPath.addRoundRect(rect, radiusArray, Path.Direction.CW);
         roundRectPath.close();
@@ -200,8 +198,8 @@ public class RoundFrameLayout extends FrameLayout {
      * The inset is applied on every side, so the rectangle shrinks by twice the inset in each
      * dimension.
      */
-    private RectF getClipRect(float scaleDeflation) {
-        return new RectF(scaleDeflation, scaleDeflation, getWidth() - scaleDeflation, getHeight() - scaleDeflation);
+    private RectF getClipRect(float inset) {
+        return new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
     }
 
     //外部传入颜色，刷新界面

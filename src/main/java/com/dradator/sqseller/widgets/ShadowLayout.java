@@ -45,14 +45,12 @@ public class ShadowLayout extends FrameLayout {
         // onDraw paints the card and shadow, so it must run even without a background.
         setWillNotDraw(false);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShadowLayout);
-        // Attributes are read by index; these must match the order of the ShadowLayout attributes
-        // in the styleable.
-        mShadowRadius = a.getDimension(0, 0);
-        mShadowDx = a.getDimension(1, 0);
-        mShadowDy = a.getDimension(2, 0);
-        mShadowColor = a.getColor(4,
+        mShadowRadius = a.getDimension(R.styleable.ShadowLayout_shadowRadius, 0);
+        mShadowDx = a.getDimension(R.styleable.ShadowLayout_shadowDx, 0);
+        mShadowDy = a.getDimension(R.styleable.ShadowLayout_shadowDy, 0);
+        mShadowColor = a.getColor(R.styleable.ShadowLayout_shadowColor,
                 getResources().getColor(R.color.default_shadow_color));
-        mBgColor = a.getColor(3,
+        mBgColor = a.getColor(R.styleable.ShadowLayout_shadowBackColor,
                 getResources().getColor(R.color.default_shadowback_color));
         a.recycle();
 
@@ -157,16 +155,16 @@ public class ShadowLayout extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF mRectF = new RectF(mLeftPadding, mTopPadding, getWidth() - mRightPadding, getHeight() - mBottomPadding);
+        RectF rect = new RectF(mLeftPadding, mTopPadding, getWidth() - mRightPadding, getHeight() - mBottomPadding);
         // The shadow shape is shifted by the offset, and the card is then drawn back at the
         // unshifted spot on top of it.
-        mRectF.offset(mShadowDx, mShadowDy);
+        rect.offset(mShadowDx, mShadowDy);
         if (isShowShadow) {
-            drawShadow(canvas, mRectF);
+            drawShadow(canvas, rect);
         }
-        mRectF.offset(-mShadowDx, -mShadowDy);
+        rect.offset(-mShadowDx, -mShadowDy);
         mPaint.setColor(mBgColor);
-        canvas.drawRoundRect(mRectF, mShadowRadius, mShadowRadius, mPaint);
+        canvas.drawRoundRect(rect, mShadowRadius, mShadowRadius, mPaint);
     }
 
     private void drawShadow(Canvas canvas, RectF rectF) {

@@ -61,7 +61,7 @@ public class YmatouDialog implements View.OnClickListener, DialogInterface.OnDis
 	*/
 	protected int windowStyleType = 0;
 
-	protected LayoutInflater inflaterFactory = null;
+	protected LayoutInflater inflater = null;
 
 	public interface OnViewCreatedHandler {
 		void onViewCreated(View target);
@@ -107,7 +107,7 @@ public class YmatouDialog implements View.OnClickListener, DialogInterface.OnDis
 	}
 
 	private void init() {
-		inflaterFactory = (LayoutInflater) mContext
+		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		initView();
 		// initView must run first, because the dialog takes mRootView as its content.
@@ -127,27 +127,27 @@ public class YmatouDialog implements View.OnClickListener, DialogInterface.OnDis
 	}
 
 	private void initView() {
-		mRootView = inflaterFactory.inflate(R.layout.ymt_dialog_layout, null);
-		titleView = (TextView) mRootView.findViewById(R.id.title_view);
-		messageView = (TextView) mRootView.findViewById(R.id.message_view);
-		cancelView = (View) mRootView.findViewById(R.id.cancel_view);
+		mRootView = inflater.inflate(R.layout.ymt_dialog_layout, null);
+		titleView = mRootView.findViewById(R.id.title_view);
+		messageView = mRootView.findViewById(R.id.message_view);
+		cancelView = mRootView.findViewById(R.id.cancel_view);
 		cancelView.setOnClickListener(this);
-		submitView = (TextView) mRootView.findViewById(R.id.submit_view);
+		submitView = mRootView.findViewById(R.id.submit_view);
 		submitView.setOnClickListener(this);
 		operationBar = mRootView.findViewById(R.id.operation_bar);
 		// Style 0 shows the two-button bar and divider. Any other value shows the single confirm
 		// button instead.
 		operationBar.setVisibility(windowStyleType==0?View.VISIBLE:View.GONE);
-		confirmView =(TextView) mRootView.findViewById(R.id.confirm_view);
+		confirmView =mRootView.findViewById(R.id.confirm_view);
 		confirmView.setVisibility(windowStyleType==0?View.GONE:View.VISIBLE);
 		confirmView.setOnClickListener(this);
-		container = (FrameLayout) mRootView.findViewById(R.id.container);
+		container = mRootView.findViewById(R.id.container);
 		
-		lineView = (View) mRootView.findViewById(R.id.dl_line);
+		lineView = mRootView.findViewById(R.id.dl_line);
 		lineView.setVisibility(windowStyleType==0?View.VISIBLE:View.GONE);
 		// On API level 11 and below, two-button dialogs use separate left and right button
 		// backgrounds.
-		if (Build.VERSION.SDK_INT <= 11) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			if (windowStyleType==0) {
 				cancelView.setBackgroundResource(R.drawable.comm_button_right_around);
 				submitView.setBackgroundResource(R.drawable.comm_button_left_around);

@@ -179,23 +179,23 @@ public class FileUtil {
         if (!dir.isDirectory()) {
             return false;
         }
-        String[] file = dir.list();
-        File temp = null;
-        if (file != null && file.length > 0) {
-            for (int i = 0; i < file.length; i++) {
+        String[] fileNames = dir.list();
+        File child = null;
+        if (fileNames != null && fileNames.length > 0) {
+            for (int i = 0; i < fileNames.length; i++) {
                 // 删除子文件
                 if (dir.getAbsolutePath().endsWith(File.separator)) {
-                    temp = new File(dir.getAbsolutePath() + file[i]);
+                    child = new File(dir.getAbsolutePath() + fileNames[i]);
                 } else {
-                    temp = new File(dir.getAbsolutePath() + File.separator
-                            + file[i]);
+                    child = new File(dir.getAbsolutePath() + File.separator
+                            + fileNames[i]);
                 }
-                if (temp.isFile()) {
-                    if (!temp.delete()) {
+                if (child.isFile()) {
+                    if (!child.delete()) {
                         return false;
                     }
-                } else if (temp.isDirectory()) { // 删除子目录
-                    if (!deleteDir(temp))
+                } else if (child.isDirectory()) { // 删除子目录
+                    if (!deleteDir(child))
                         return false;
                 }
             }
@@ -216,22 +216,22 @@ public class FileUtil {
         if (!dir.isDirectory()) {
             return false;
         }
-        String[] file = dir.list();
-        File temp = null;
-        if (file != null && file.length > 0) {
-            for (int i = 0; i < file.length; i++) {
+        String[] fileNames = dir.list();
+        File child = null;
+        if (fileNames != null && fileNames.length > 0) {
+            for (int i = 0; i < fileNames.length; i++) {
                 // 删除子文件
                 if (dir.getAbsolutePath().endsWith(File.separator)) {
-                    temp = new File(dir.getAbsolutePath() + file[i]);
+                    child = new File(dir.getAbsolutePath() + fileNames[i]);
                 } else {
-                    temp = new File(dir.getAbsolutePath() + File.separator
-                            + file[i]);
+                    child = new File(dir.getAbsolutePath() + File.separator
+                            + fileNames[i]);
                 }
-                if (temp.isFile()) {
-                    if (!temp.delete())
+                if (child.isFile()) {
+                    if (!child.delete())
                         return false;
-                } else if (temp.isDirectory()) { // 删除子目录
-                    if (!deleteDir(temp))
+                } else if (child.isDirectory()) { // 删除子目录
+                    if (!deleteDir(child))
                         return false;
                 }
             }
@@ -261,10 +261,10 @@ public class FileUtil {
                 srcHeight, matrix, true);
 
         // A mutable copy is needed because Canvas can only draw on a mutable bitmap.
-        Bitmap icon = tmpBitmap.copy(tmpBitmap.getConfig(), true);
+        Bitmap watermarked = tmpBitmap.copy(tmpBitmap.getConfig(), true);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); //建立画笔
-        Canvas canvasTemp = new Canvas(icon);
+        Canvas canvasTemp = new Canvas(watermarked);
         Rect textBounds = new Rect();
         paint.setTextSize(size);
         paint.getTextBounds(title, 0, title.length(), textBounds);
@@ -279,7 +279,7 @@ public class FileUtil {
         if (recycle && !tmpBitmap.isRecycled()) {
             tmpBitmap.recycle();//回收图片
         }
-        return icon;
+        return watermarked;
     }
 
     public static float screenWidth() {
@@ -290,9 +290,7 @@ public class FileUtil {
 
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        float width = (float) displayMetrics.widthPixels / (float) displayMetrics.density;
-
-        return width;
+        return displayMetrics.widthPixels / displayMetrics.density;
     }
 
     public static boolean isEmptyBitmap(Bitmap src) {

@@ -109,13 +109,12 @@ public class CosUploader {
 
     // 上传
     public List<COSXMLUploadTask> upload() {
-        // Despite its name, cosPath holds the local source file; fileName is the object key in the
-        // bucket.
-        String cosPath = this.filePath; //本地文件path
+        // srcPath is the local source file; key is the object key in the bucket.
+        String srcPath = this.filePath; //本地文件path
         final List<COSXMLUploadTask> cosxmlUploadTaskList = new ArrayList<>();
         String key = this.fileName;
         // 上传文件
-        COSXMLUploadTask cosxmlUploadTask = transferManager.upload("shop2cnvideo", key, cosPath, null);
+        COSXMLUploadTask cosxmlUploadTask = transferManager.upload("shop2cnvideo", key, srcPath, null);
 
         cosxmlUploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
             @Override

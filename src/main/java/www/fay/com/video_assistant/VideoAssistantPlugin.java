@@ -43,14 +43,14 @@ public class VideoAssistantPlugin implements MethodChannel.MethodCallHandler {
                       .setFileName(call.<String>argument("fileName"))
                       .setCallBack(new CosUploader.OnResultCallback() {
                         @Override
-                        public void onSuccess(final String url) {
+                        public void onSuccess(final String fileName) {
                           // Upload callbacks may arrive on SDK threads, and MethodChannel results
                           // must be sent on the UI thread, so they are posted there.
                           activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                               Map<String, String> map = new HashMap<String, String>();
-                              map.put("fileName", url);
+                              map.put("fileName", fileName);
                               result.success(map);
                             }
                           });
