@@ -35,7 +35,8 @@ public class FileUtil {
             if (f.isDirectory()) {
                 File[] children = f.listFiles();
                 // A listing that cannot be read gives null, and the delete reports failure.
-                if (children == null) return false;
+                if (children == null)
+                    return false;
                 deleteResult = true;
                 for (File child : children) {
                     deleteResult &= deleteFile(child);
